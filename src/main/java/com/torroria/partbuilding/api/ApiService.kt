@@ -172,7 +172,7 @@ interface ApiService {
      * 获取所有支部
      */
     @POST("getDeptList")
-    fun getDepartments(): Observable<List<Department>>
+    fun getDepartments(): Observable<MutableList<Department>>
 
     /**
      * 工作动态

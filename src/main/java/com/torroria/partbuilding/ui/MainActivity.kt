@@ -82,6 +82,6 @@ class MainActivity : AppBaseActivity<AppBasePresenter<*>>() {
                     super.onBackPressed()
                 }
                 .build()
-        compileSize(dialog).show()
+        dialog.compileSize().show()
     }
 }

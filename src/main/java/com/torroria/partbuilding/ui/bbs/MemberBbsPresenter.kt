@@ -10,7 +10,7 @@ class MemberBbsPresenter(view: IMemberBbsView) : AppBasePresenter<IMemberBbsView
     fun loadTypes() {
         // The subscription is registered through addDisposable so the presenter can dispose it
         // later.
-        api.sbsTypes
+        api.getSbsTypes()
                 .doOnSubscribe(this::addDisposable)
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<List<ForumType>>() {

@@ -74,7 +74,7 @@ class IndexFragment : AppBaseFragment<IndexPresenter>(), IIndexView, IDownloadSe
         titles.clear()
         newsTypes.forEach {
             titles.add("${it.class_name}")
-            if (it.isRecommend) {
+            if (it.isRecommend()) {
                 recommendFragment?.let { fragments.add(it) }
             } else {
                 fragments.add(NewsListFragment.instance(it))

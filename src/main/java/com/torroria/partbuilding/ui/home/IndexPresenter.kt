@@ -14,7 +14,7 @@ class IndexPresenter(view: IIndexView) : AppBasePresenter<IIndexView>(view) {
 
     fun getTypes() {
 
-        api.newsTypes
+        api.getNewsTypes()
                 .doOnSubscribe { addDisposable(it) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<List<NewsType>>() {

@@ -32,7 +32,7 @@ class WelcomeActivity : AppBaseActivity<WelcomePresenter>(), IWelcomeView {
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                if (UserUtils.user == null) {
+                if (UserUtils.getUser() == null) {
                     startActivity(Intent(this@WelcomeActivity, LoginActivity::class.java))
                     finish()
                 } else {

@@ -14,7 +14,7 @@ class MinePresenter(view: IMineView) : AppBasePresenter<IMineView>(view) {
     fun getMineActiveNums() {
         // Results land on mView only on success; a failed request leaves the counters showing
         // their previous values.
-        api.mineActiveNums
+        api.getMineActiveNums()
                 .doOnSubscribe { addDisposable(it) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<MineActiveNums>() {
@@ -30,7 +30,7 @@ class MinePresenter(view: IMineView) : AppBasePresenter<IMineView>(view) {
     }
 
     fun getIsNoticeRead() {
-        api.isNoticeRead
+        api.getIsNoticeRead()
                 .doOnSubscribe { addDisposable(it) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<Int>() {

@@ -9,7 +9,7 @@ class BbsCommentPresenter(view: IBbsCommentView) : AppBasePresenter<IBbsCommentV
     fun makeComment() {
         mView?.showLoading()
         // Both arguments are read through the view at call time; a detached view makes them null.
-        getApi().makeComment(mView?.forumId, mView?.content)
+        getApi().makeComment(mView?.getForumId(), mView?.getContent())
                 .doOnSubscribe { addDisposable(it) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<Any>() {

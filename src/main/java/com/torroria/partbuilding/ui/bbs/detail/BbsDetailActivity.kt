@@ -134,7 +134,7 @@ class BbsDetailActivity : AppBaseRefreshActivity<BbsDetailPresenter>(),
         mPresenter.commentAdapter.setHeaderView(header)
         // Keeps the header visible when there are no comments yet.
         mPresenter.commentAdapter.setHeaderAndEmpty(true)
-        rrv_forum.setOnLoadMoreListener(mPresenter.getLoadMoreListener())
+        rrv_forum.setOnLoadMoreListener(mPresenter.loadMoreListener)
 
         // The touch is consumed so the checked state only changes through the presenter
         cb_fav.setOnTouchListener { _, event ->

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.item_forum.view.*
 
 class BbsListPresenter(view: IBbsListView) : AppBasePresenter<IBbsListView>(view) {
 
-    private val forumAdapter: BaseQuickAdapter<Forum, BaseViewHolder> by lazy {
+    private val forumAdapter: BaseQuickAdapter<Forum, BaseViewHolder> = run {
         object : BaseQuickAdapter<Forum, BaseViewHolder>(R.layout.item_forum) {
             @SuppressLint("SetTextI18n")
             override fun convert(helper: BaseViewHolder?, item: Forum?) {
@@ -43,7 +43,7 @@ class BbsListPresenter(view: IBbsListView) : AppBasePresenter<IBbsListView>(view
     // The next page to request, starting at 1; a refresh resets it.
     private var currentPage = 1
 
-    private val refreshLoadMoreListener: OnRefreshLoadMoreListener by lazy {
+    private val refreshLoadMoreListener: OnRefreshLoadMoreListener = run {
         object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more keeps currentPage, so it asks for the page after the last one that

@@ -52,7 +52,7 @@ class BbsPostActivity : AppBaseActivity<BbsPostPresenter>(), IBbsPostView {
         } else {
             data.addAll(images)
         }
-        mPresenter.getImageAdapter().setNewData(data)
+        mPresenter.imageAdapter.setNewData(data)
     }
 
     override fun getContent(): String? =
@@ -91,16 +91,16 @@ class BbsPostActivity : AppBaseActivity<BbsPostPresenter>(), IBbsPostView {
             startActivityForResult(Intent(this, SelectTopicTypeActivity::class.java)
                     .apply {
                         // Passes the current choice, null if none yet, so the picker can mark it.
-                        putExtra("type", type?.forum_type)
+                        putExtra("type", this@BbsPostActivity.type?.forum_type)
                     }, REQUEST_CODE_TYPE)
         }
         rv_images.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        rv_images.adapter = mPresenter.getImageAdapter()
+        rv_images.adapter = mPresenter.imageAdapter
         // The list always holds one empty string at the end while fewer than two images are
         // chosen; that entry is the add-image cell, so an empty list would leave no way to pick
         // images.
-        mPresenter.getImageAdapter().setNewData(listOf(""))
-        mPresenter.getImageAdapter().setOnItemChildClickListener { adapter, view, position ->
+        mPresenter.imageAdapter.setNewData(listOf(""))
+        mPresenter.imageAdapter.setOnItemChildClickListener { adapter, view, position ->
             val uri = adapter.getItem(position)
             // Only the empty-string add cell opens the picker; taps on real image paths do nothing
             // here.
@@ -151,7 +151,7 @@ class BbsPostActivity : AppBaseActivity<BbsPostPresenter>(), IBbsPostView {
                         } else {
                             data.addAll(images)
                         }
-                        mPresenter.getImageAdapter().setNewData(data)
+                        mPresenter.imageAdapter.setNewData(data)
                 }
                 else -> {
                     type = data?.getSerializableExtra("type") as? ForumType

@@ -130,7 +130,7 @@ class BbsPostPresenter(view: IBbsPostView) : AppBasePresenter<IBbsPostView>(view
      */
     fun post(urlStr: String) {
         mView?.showLoading()
-        getApi().postTopic(mView?.type, mView?.topicTitle, mView?.content, urlStr)
+        getApi().postTopic(mView?.getType(), mView?.getTopicTitle(), mView?.getContent(), urlStr)
                 .doOnSubscribe(this::addDisposable)
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<Any>() {

@@ -7,10 +7,10 @@ interface IBbsPostView : IContract.IMvpView {
     /**
      * These are read when the post is sent, so they must hold the form's current values.
      */
-    val type: String?
-    val topicTitle: String?
-    val content: String?
-    val imageUrls: List<String>
+    fun getType(): String?
+    fun getTopicTitle(): String?
+    fun getContent(): String?
+    fun getImageUrls(): List<String>
 
     fun postSuccess()
 

@@ -55,7 +55,7 @@ class NewsListPresenter(view: INewsListView) : AppBasePresenter<INewsListView>(v
                     }
                     1 -> {
                         helper?.setText(R.id.tv_title, item?.title)
-                        helper?.setText(R.id.tv_time, item?.videoTime)
+                        helper?.setText(R.id.tv_time, item?.getVideoTime())
                         PicLoader.with(AppUtils.getContext())
                                 .load(item?.title_img_url.toString())
                                 .asCircle(8)
@@ -81,7 +81,7 @@ class NewsListPresenter(view: INewsListView) : AppBasePresenter<INewsListView>(v
     }
 
     fun loadNews() {
-        api.getNewsByType(currentPage, 20, mView?.classId, mView?.childTypeId).doOnSubscribe { addDisposable(it) }
+        api.getNewsByType(currentPage, 20, mView?.getClassId(), mView?.getChildTypeId()).doOnSubscribe { addDisposable(it) }
                 .compose<List<News>>(RxScheduler.sync())
                 .subscribe(object : AppCallBack<List<News>>() {
                     override fun onSuccess(data: List<News>) {

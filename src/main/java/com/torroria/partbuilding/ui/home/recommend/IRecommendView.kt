@@ -11,10 +11,10 @@ interface IRecommendView : IContract.IMvpView {
     /**
      * 通告数据展示
      * */
-    fun setAnnounce(announces: MutableList<Announce>)
+    fun setAnnounce(announces: List<Announce>)
 
     /**
      * 轮播图数据展示
      * */
-    fun setBanner(banners: MutableList<Banner>)
+    fun setBanner(banners: List<Banner>)
 }

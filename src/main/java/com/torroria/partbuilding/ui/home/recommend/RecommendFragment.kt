@@ -61,13 +61,13 @@ class RecommendFragment : AppBaseRefreshFragment<RecommendPresenter>(), IRecomme
         }
     }
 
-    override fun setAnnounce(announces: MutableList<Announce>) {
+    override fun setAnnounce(announces: List<Announce>) {
         header?.run {
             findViewById<RollingView>(R.id.roll_announce)?.reFreshData(announces)
         }
     }
 
-    override fun setBanner(banners: MutableList<Banner>) {
+    override fun setBanner(banners: List<Banner>) {
         header?.run {
             // A new adapter is bound on every call, replacing the previous banner data.
             val adapter = GalleryPageAdapter(banners, true)

@@ -13,6 +13,7 @@ import com.torroria.partbuilding.base.AppBaseActivity
 import com.torroria.partbuilding.beans.LoginUser
 import com.torroria.partbuilding.ui.MainActivity
 import com.torroria.partbuilding.ui.login.protocol.ProtocolActivity
+import com.torroria.partbuilding.ui.mine.userinfo.UserInfoActivity
 
 class LoginActivity : AppBaseActivity<LoginPresenter>(), ILoginView, TextWatcher {
     override fun getPwd(): String? {
@@ -33,7 +34,9 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), ILoginView, TextWatcher
 
     override fun loginSuccess(user: LoginUser?) {
         if (user != null) {
-            startActivity(Intent(this, MainActivity::class.java))
+            // A first login completes the profile first; UserInfoActivity then goes on to MainActivity.
+            if (user.firsLogin()) startActivity(Intent(this, UserInfoActivity::class.java).putExtra("isFirstLogin", true))
+            else startActivity(Intent(this, MainActivity::class.java))
             finish()
         }
     }

@@ -13,7 +13,7 @@ class AboutPresenter(view: IAboutView) : AppBasePresenter<IAboutView>(view) {
         mView?.showLoading()
         // Registering the subscription lets the presenter dispose it when the view goes away, so
         // no callback reaches a dead view.
-        api.aboutUs
+        api.getAboutUs()
                 .doOnSubscribe({ this.addDisposable(it) })
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<About>() {

@@ -18,7 +18,7 @@ class ChangePasswordActivity : AppBaseActivity<ChangePasswordPresenter>(), IChan
         findViewById<TextView>(R.id.btn_login).setOnClickListener {
             // Only new and confirm are compared; an empty new password is rejected here, while the
             // old password is passed on unchecked.
-            if (newPwd.isNullOrEmpty() || newPwd != confirmPwd) {
+            if (getNewPwd().isNullOrEmpty() || getNewPwd() != getConfirmPwd()) {
                 Toaster.msg("确认密码与新密码不一致！").show()
             } else {
                 mPresenter.changePwd()

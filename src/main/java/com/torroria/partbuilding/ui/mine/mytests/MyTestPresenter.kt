@@ -58,7 +58,7 @@ class MyTestPresenter(view: IMyTestView) : AppBasePresenter<IMyTestView>(view) {
 
     fun loadTestList() {
         // Pages hold 10 items; currentPage is 1-based and sent as a string.
-        api.myExamList(currentPage.toString(), "10")
+        api.getMyExamList(currentPage.toString(), "10")
                 .doOnSubscribe { addDisposable(it) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<List<Test>>() {

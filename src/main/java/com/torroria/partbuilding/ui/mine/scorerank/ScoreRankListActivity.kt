@@ -29,8 +29,8 @@ class ScoreRankListActivity : AppBaseActivity<ScoreRankListPresenter>(), IScoreR
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackPressed() }
         // A null user leaves the name blank, and the avatar load gets the text "null" and falls
         // back to the default avatar.
-        findViewById<TextView>(R.id.userName).text = UserUtils.user?.userName
-        PicLoader.with(this).load(UserUtils.user?.avatar.toString()).asCircle().error(R.drawable.icon_default_avatar).into(findViewById<ImageView>(R.id.iv_avatar))
+        findViewById<TextView>(R.id.userName).text = UserUtils.getUser()?.userName
+        PicLoader.with(this).load(UserUtils.getUser()?.avatar.toString()).asCircle().error(R.drawable.icon_default_avatar).into(findViewById<ImageView>(R.id.iv_avatar))
         findViewById<RefreshRecyclerView>(R.id.rv_ranks).layoutManager = LinearLayoutManager(this)
         findViewById<RefreshRecyclerView>(R.id.rv_ranks).adapter = mPresenter.scoreRankAdapter
         // Pull-to-refresh is off; the list is loaded once from loadData.

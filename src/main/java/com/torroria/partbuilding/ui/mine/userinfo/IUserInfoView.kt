@@ -8,14 +8,14 @@ interface IUserInfoView : IContract.IMvpView {
     /**
      * Read each time a submit or upload needs the current form values.
      */
-    val userInfo: PostUserInfo
+    fun getUserInfo(): PostUserInfo
 
     /**
      * The sex and member type options reuse Department as a plain id and label pair.
      */
-    fun setSex(departments: List<Department>)
-    fun setMemberType(departments: List<Department>)
-    fun setDepartments(departments: List<Department>)
+    fun setSex(departments: MutableList<Department>)
+    fun setMemberType(departments: MutableList<Department>)
+    fun setDepartments(departments: MutableList<Department>)
     fun goNext()
     fun saveSuccess()
 }

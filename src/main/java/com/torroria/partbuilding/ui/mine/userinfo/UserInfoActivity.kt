@@ -88,7 +88,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
             phonenumber = findViewById<SuperTextView>(R.id.stv_phone).rightString,
             sex = sex,
             userName = findViewById<SuperTextView>(R.id.stv_nick_name).rightString,
-            deptName = findViewById<SuperTextView>(R.id.stv_department).rightString
+            departmentName = findViewById<SuperTextView>(R.id.stv_department).rightString
     )
 
 
@@ -221,6 +221,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                 // picker is never opened.
                 department = Department(it.deptId, it.deptName)
                 memberType = it.memberType
+                sex = it.sex
                 PicLoader.with(this).load("${UserUtils.getUser()?.avatar}")
                         .holder(R.drawable.icon_default_avatar)
                         .error(R.drawable.icon_default_avatar)
@@ -228,13 +229,11 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                         .into(findViewById<SuperTextView>(R.id.stv_avatar).rightIconIV)
                 findViewById<SuperTextView>(R.id.stv_nick_name).rightString = it.userName
                 findViewById<SuperTextView>(R.id.stv_nation).rightString = if (it.nation.isNullOrEmpty()) "未填写" else it.nation
-                // Sex and member type show the stored display strings sex_2 and memberType_2, but
-                // the sex field keeps its default of 0 until the picker is used. A saved form can
-                // therefore send 0 even if the stored user was 1.
-                findViewById<SuperTextView>(R.id.stv_sex).rightString = if (it.sex_2.isEmpty()) "未填写" else it.sex_2
+                // Sex and member type show the stored display strings sex_2 and memberType_2.
+                findViewById<SuperTextView>(R.id.stv_sex).rightString = if (it.getSex_2().isEmpty()) "未填写" else it.getSex_2()
                 findViewById<SuperTextView>(R.id.stv_birthday).rightString = if (it.birthday.isNullOrEmpty()) "未填写" else it.birthday
                 findViewById<SuperTextView>(R.id.stv_id_card).rightString = if (it.idcardNum.isNullOrEmpty()) "未填写" else it.idcardNum
-                findViewById<SuperTextView>(R.id.stv_member_type).rightString = it.memberType_2
+                findViewById<SuperTextView>(R.id.stv_member_type).rightString = it.getMemberType_2()
                 findViewById<SuperTextView>(R.id.stv_department).rightString = it.deptName.toString()
                 findViewById<SuperTextView>(R.id.stv_phone).rightString = if (it.phonenumber.isNullOrEmpty()) "未填写" else it.phonenumber
                 findViewById<SuperTextView>(R.id.stv_address).rightString = if (it.homeAddress.isNullOrEmpty()) "未填写" else it.homeAddress
@@ -276,7 +275,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                     .title("请输入")
                     .input("输入昵称", findViewById<SuperTextView>(R.id.stv_nick_name).rightString, false) { dialog, input ->
                         dialog.dismiss()
-                        findViewById<SuperTextView>(R.id.stv_nick_name).rightString = input
+                        findViewById<SuperTextView>(R.id.stv_nick_name).rightString = input.toString()
                     }
                     .widgetColor(resources.getColor(R.color.res_colorTextEmpty))
                     .positiveColor(resources.getColor(R.color.colorAccent))
@@ -296,7 +295,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                     .title("请输入")
                     .input("输入民族", "", false) { dialog, input ->
                         dialog.dismiss()
-                        findViewById<SuperTextView>(R.id.stv_nation).rightString = input
+                        findViewById<SuperTextView>(R.id.stv_nation).rightString = input.toString()
                     }
                     .widgetColor(resources.getColor(R.color.res_colorTextEmpty))
                     .positiveColor(resources.getColor(R.color.colorAccent))
@@ -332,7 +331,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                     .inputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
                     .input("输入身份证号", "", false) { dialog, input ->
                         dialog.dismiss()
-                        findViewById<SuperTextView>(R.id.stv_id_card).rightString = input
+                        findViewById<SuperTextView>(R.id.stv_id_card).rightString = input.toString()
                     }
                     .widgetColor(resources.getColor(R.color.res_colorTextEmpty))
                     .positiveColor(resources.getColor(R.color.colorAccent))
@@ -368,7 +367,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                     .inputType(InputType.TYPE_CLASS_PHONE)
                     .input("输入联系电话", "", false) { dialog, input ->
                         dialog.dismiss()
-                        findViewById<SuperTextView>(R.id.stv_phone).rightString = input
+                        findViewById<SuperTextView>(R.id.stv_phone).rightString = input.toString()
                     }
                     .widgetColor(resources.getColor(R.color.res_colorTextEmpty))
                     .positiveColor(resources.getColor(R.color.colorAccent))
@@ -386,7 +385,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                     .title("请输入")
                     .input("输入家庭住址", "", false) { dialog, input ->
                         dialog.dismiss()
-                        findViewById<SuperTextView>(R.id.stv_address).rightString = input
+                        findViewById<SuperTextView>(R.id.stv_address).rightString = input.toString()
                     }
                     .widgetColor(resources.getColor(R.color.res_colorTextEmpty))
                     .positiveColor(resources.getColor(R.color.colorAccent))

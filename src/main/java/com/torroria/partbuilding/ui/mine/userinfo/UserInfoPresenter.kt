@@ -17,7 +17,7 @@ import java.io.File
 class UserInfoPresenter(view: IUserInfoView) : AppBasePresenter<IUserInfoView>(view) {
 
     fun loadDepartments() {
-        api.departments
+        api.getDepartments()
                 .doOnSubscribe { addDisposable(it) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<MutableList<Department>>() {
@@ -40,7 +40,7 @@ class UserInfoPresenter(view: IUserInfoView) : AppBasePresenter<IUserInfoView>(v
 
     fun finishInfo() {
         mView?.showLoading("提交数据中···")
-        val values = mView?.userInfo
+        val values = mView?.getUserInfo()
         // Numeric fields are sent as strings; a null view or null field becomes the text "null"
         // through toString, not an empty value.
         api.finishUserInfo(
@@ -141,7 +141,7 @@ class UserInfoPresenter(view: IUserInfoView) : AppBasePresenter<IUserInfoView>(v
                                 .compose(RxScheduler.sync())
                                 .subscribe(object : AppCallBack<FileResult>() {
                                     override fun onSuccess(data: FileResult) {
-                                        val newInfo = mView?.userInfo
+                                        val newInfo = mView?.getUserInfo()
                                         newInfo?.avatar = data.filePath
                                         // The avatar is saved through the profile endpoint with
                                         // the rest of the current form, using the server-returned

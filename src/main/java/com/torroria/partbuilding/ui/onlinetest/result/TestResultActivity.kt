@@ -20,7 +20,7 @@ class TestResultActivity : AppBaseActivity<TestResultPresenter>(), ITestResultVi
         // Score and counts are interpolated without formatting, so a null value would display as
         // the text "null".
         findViewById<TextView>(R.id.tv_score).text = "${data.my_score} 分"
-        findViewById<TextView>(R.id.tv_time).text = data.time
+        findViewById<TextView>(R.id.tv_time).text = data.getTime()
         // This status line always reads as passed; it does not compare my_score with pass_score.
         findViewById<TextView>(R.id.tv_status).text = "成绩合格(满分 ${data.total_score}分，及格 ${data.pass_score}分)"
         findViewById<TextView>(R.id.tv_number).text = "${data.finish_cnt}"

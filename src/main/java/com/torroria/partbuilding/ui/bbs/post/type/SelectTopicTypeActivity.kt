@@ -21,7 +21,7 @@ class SelectTopicTypeActivity : AppBaseActivity<SelectTopicTypePresenter>(), ISe
     override fun injectPresenter() = SelectTopicTypePresenter(this)
 
     override fun initVariable() {
-        type = intent?.getStringExtra(type).toString()
+        type = intent?.getStringExtra("type") ?: ""
     }
 
     override fun bindContentRes() = R.layout.activity_select_topic_type

@@ -39,7 +39,7 @@ class SelectTopicTypePresenter(view: ISelectTopicTypeView) : AppBasePresenter<IS
     fun loadTypes() {
         // The subscription is registered with the presenter so it can be disposed along with the
         // presenter.
-        api.postTypes.doOnSubscribe(this::addDisposable)
+        api.getPostTypes().doOnSubscribe(this::addDisposable)
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<List<ForumType>>(){
                     override fun onSuccess(data: List<ForumType>) {

@@ -31,10 +31,10 @@ class MessageListFragment : AppBaseRefreshFragment<MessageListPresenter>(), IMes
         if (rootView != null) {
             rootView.rrv_data.setOnRefreshLoadMoreListener(mPresenter.refreshLoadMoreListener)
             rootView.rrv_data.layoutManager = LinearLayoutManager(activity)
-            rootView.rrv_data.adapter = mPresenter.adapter
+            rootView.rrv_data.adapter = mPresenter.getAdapter()
         }
         // Routing depends on type, which is fixed once initVariable has read the arguments.
-        mPresenter.adapter.setOnItemChildClickListener { adapter, view, position ->
+        mPresenter.getAdapter().setOnItemChildClickListener { adapter, view, position ->
             when (type) {
                 TYPE_ANNOUNCE -> {
                     val notice = adapter.getItem(position) as? Announce

@@ -84,7 +84,7 @@ class MessageListPresenter(view: IMessageListView) : AppBasePresenter<IMessageLi
         // The view's type picks the list: 0 announcements, 1 notices, 2 comments; any other value,
         // including a null view, falls back to the notice adapter, while getData loads nothing for
         // such a type.
-        return when (mView?.type) {
+        return when (mView?.getType()) {
             0 -> announceAdapter
             1 -> noticeAdapter
             2 -> commentAdapter
@@ -95,7 +95,7 @@ class MessageListPresenter(view: IMessageListView) : AppBasePresenter<IMessageLi
     fun getData() {
         // Must branch on the same type values as getAdapter, otherwise data is loaded into an
         // adapter that is not attached to the list.
-        when (mView?.type) {
+        when (mView?.getType()) {
             0 -> {
                 // Pages are requested ten rows at a time, starting from currentPage.
                 api.getAnnounces(currentPage, 10)

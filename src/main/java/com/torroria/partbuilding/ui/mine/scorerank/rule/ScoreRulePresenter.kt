@@ -11,7 +11,7 @@ class ScoreRulePresenter(view: IScoreRuleView) : AppBasePresenter<IScoreRuleView
         mView?.showLoading()
         // The disposable is registered on subscribe so the request can be cancelled with the
         // presenter.
-        api.scoreRule
+        api.getScoreRule()
                 .doOnSubscribe { addDisposable(it) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<ScoreRule>() {

@@ -85,7 +85,7 @@ class QuestionActivity : AppBaseActivity<QuestionPresenter>(), IQuestionView {
         singleCheck = (question.qst_type == 1 || question.qst_type == 3)
         findViewById<TextView>(R.id.tv_question_type).text = question.qst_type_name
         findViewById<TextView>(R.id.tv_question_content).text = question.qst_content
-        mPresenter.getRadioAdapter().setNewData(question.optionList)
+        mPresenter.radioAdapter.setNewData(question.optionList)
     }
 
     override fun getQuestionId() = currentQuestion?.qst_id
@@ -143,7 +143,7 @@ class QuestionActivity : AppBaseActivity<QuestionPresenter>(), IQuestionView {
         testInfo.total_time?.let {
             val s = it * 60
             // Countdown of the remaining seconds, emitted once per second
-            Observable.interval(0L, 1L, TimeUnit.SECONDS).take(s + 1)
+            Observable.interval(0L, 1L, TimeUnit.SECONDS).take((s + 1).toLong())
                     .map { t -> s - t }
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -174,8 +174,8 @@ class QuestionActivity : AppBaseActivity<QuestionPresenter>(), IQuestionView {
                     })
         }
         findViewById<RecyclerView>(R.id.rv_answers).layoutManager = NoScrollLinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rv_answers).adapter = mPresenter.getRadioAdapter()
-        mPresenter.getRadioAdapter().setOnItemChildClickListener { adapter, _, i ->
+        findViewById<RecyclerView>(R.id.rv_answers).adapter = mPresenter.radioAdapter
+        mPresenter.radioAdapter.setOnItemChildClickListener { adapter, _, i ->
             if (lockOption) return@setOnItemChildClickListener
             val item = adapter.getItem(i) as Option
             when (item.status) {
@@ -198,7 +198,7 @@ class QuestionActivity : AppBaseActivity<QuestionPresenter>(), IQuestionView {
                 }
             }
             mToolbar?.showMenu("确定")
-            mPresenter.getRadioAdapter().notifyDataSetChanged()
+            mPresenter.radioAdapter.notifyDataSetChanged()
         }
     }
 

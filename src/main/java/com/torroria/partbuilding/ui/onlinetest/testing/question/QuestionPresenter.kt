@@ -108,7 +108,7 @@ class QuestionPresenter constructor(view: IQuestionView) : AppBasePresenter<IQue
         score = 0
         questions.clear()
         mView?.showLoading()
-        api.getQuestions(mView?.examId)
+        api.getQuestions(mView?.getExamId())
             .doOnSubscribe {
                 addDisposable(it)
             }
@@ -145,11 +145,11 @@ class QuestionPresenter constructor(view: IQuestionView) : AppBasePresenter<IQue
     fun applyAnswer() {
         mView?.showLoading(false)
         api.answerQuestion(
-            mView?.examId,
-            mView?.questionId,
-            mView?.answer,
-            mView?.myAnswer,
-            mView?.myScore
+            mView?.getExamId(),
+            mView?.getQuestionId(),
+            mView?.getAnswer(),
+            mView?.getMyAnswer(),
+            mView?.getMyScore()
         )
             .doOnSubscribe {
                 addDisposable(it)
@@ -169,7 +169,7 @@ class QuestionPresenter constructor(view: IQuestionView) : AppBasePresenter<IQue
 
     fun finishTesting() {
         mView?.showLoading()
-        api.finishTest(mView?.examId, score.toString(), mView?.usedTime)
+        api.finishTest(mView?.getExamId(), score.toString(), mView?.getUsedTime())
             .doOnSubscribe { addDisposable(it) }
             .compose(RxScheduler.sync())
             .subscribe(object : AppCallBack<Any>() {

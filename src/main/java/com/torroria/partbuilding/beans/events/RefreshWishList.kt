@@ -1,0 +1,6 @@
+package com.torroria.partbuilding.beans.events
+
+/**
+ * Posted when a wish changed state; wish lists reload.
+ */
+class RefreshWishList
