@@ -2,6 +2,7 @@ package com.torroria.partbuilding
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import java.time.Duration
 import com.torroria.partbuilding.api.ApiService
@@ -14,17 +15,18 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Runs the app under Robolectric against the backend stand-in on the port of R.string.base_url. */
+/** Runs the app under Robolectric against the backend stand-in, started on the port of R.string.base_url. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var backend: StubBackend
 
     @Before
     fun startBackend() {
-        backend = StubBackend.start(8090)
+        backend = StubBackend.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
         RxPanda.globalConfig().addGlobalHeader("token", null)
     }
 
