@@ -1,6 +1,7 @@
 package com.torroria.partbuilding.ui
 
 import android.support.v4.content.ContextCompat
+import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -9,6 +10,7 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torroria.appcore.browser.WebFragment
 import com.torroria.partbuilding.AppTest
 import com.torroria.partbuilding.R
 import com.torroria.partbuilding.beans.MyTopic
@@ -27,7 +29,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Job 11: the Mine tab, its screens, changing the password and logging out. */
 class MineTest : AppTest() {
@@ -42,6 +46,13 @@ class MineTest : AppTest() {
     }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    private fun page(screen: AppCompatActivity): String {
+        var html: String? = null
+        waitFor("page") { html = (screen.supportFragmentManager.fragments.find { it is WebFragment } as WebFragment?)?.webView
+                ?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }; html != null }
+        return html!!
+    }
 
     @Test
     fun mineShowsUserCountsAndOpensItsScreens() {
@@ -62,9 +73,9 @@ class MineTest : AppTest() {
         waitFor("my rank") { text(rank.window.decorView, R.id.tv_rank_value) == "2" && text(rank.window.decorView, R.id.tv_score_value) == points }
         assertTrue(rank.findViewById<RefreshRecyclerView>(R.id.rv_ranks).adapter!!.itemCount > 2)
         rank.findViewById<View>(R.id.tv_menu).performClick()
-        follow(rank, ScoreRuleActivity::class.java)
+        assertTrue(page(follow(rank, ScoreRuleActivity::class.java)).contains("每日上限"))
         mine.findViewById<View>(R.id.stv_about).performClick()
-        follow(main, AboutActivity::class.java)
+        assertTrue(page(follow(main, AboutActivity::class.java)).contains("党员论坛"))
         mine.findViewById<View>(R.id.stv_protoco).performClick()
         follow(main, ProtocolActivity::class.java)
     }
@@ -81,8 +92,8 @@ class MineTest : AppTest() {
         assertEquals("确认密码与新密码不一致！", toast())
         screen.findViewById<EditText>(R.id.et_confirm_pwd).setText("222222")
         screen.findViewById<View>(R.id.btn_login).performClick()
-        waitFor("changed") { screen.isFinishing }
-        assertEquals("修改密码成功", toast())
+        waitFor("changed") { ShadowToast.showedToast("修改密码成功") }
+        assertTrue(screen.isFinishing)
         assertNotNull(api.login("zhangsan", "222222", "test").blockingFirst().token)
     }
 
