@@ -66,4 +66,7 @@ abstract class AppTest {
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Whether the toast was shown, even if another (such as the home screen's status check) came after it. */
+    fun toasted(text: String) = ShadowToast.showedToast(text)
 }

@@ -117,13 +117,13 @@ class ForumTest : AppTest() {
 
         comments.recyclerView.item(1).findViewById<View>(R.id.tv_delete).performClick()
         confirm()
-        waitFor("comment deleted") { data(comments).size == 10 && toast() == "删除成功" }
+        waitFor("comment deleted") { data(comments).size == 10 && toasted("删除成功") }
 
         detail.findViewById<View>(R.id.tv_comment)!!.performClick()
         val write = follow(detail, BbsCommentActivity::class.java)
         write.findViewById<EditText>(R.id.et_content).setText("我的评论")
         menu(write)
-        waitFor("commented") { write.isFinishing && toast() == "评论成功" }
+        waitFor("commented") { write.isFinishing && toasted("评论成功") }
 
         comments.recyclerView.item(0).findViewById<View>(R.id.tv_delete).performClick()
         confirm()

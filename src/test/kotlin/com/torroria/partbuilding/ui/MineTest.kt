@@ -31,7 +31,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Job 11: the Mine tab, its screens, changing the password and logging out. */
 class MineTest : AppTest() {
@@ -92,7 +91,7 @@ class MineTest : AppTest() {
         assertEquals("确认密码与新密码不一致！", toast())
         screen.findViewById<EditText>(R.id.et_confirm_pwd).setText("222222")
         screen.findViewById<View>(R.id.btn_login).performClick()
-        waitFor("changed") { ShadowToast.showedToast("修改密码成功") }
+        waitFor("changed") { toasted("修改密码成功") }
         assertTrue(screen.isFinishing)
         assertNotNull(api.login("zhangsan", "222222", "test").blockingFirst().token)
     }

@@ -86,7 +86,7 @@ class ProfileTest : AppTest() {
         val ask = ShadowDialog.getLatestDialog() as MaterialDialog
         assertEquals("保存本次编辑？", ask.contentView!!.text.toString())
         ask.getActionButton(DialogAction.POSITIVE).performClick()
-        waitFor("saved") { info.isFinishing && toast() == "保存成功" }
+        waitFor("saved") { info.isFinishing && toasted("保存成功") }
         val user = UserUtils.getUser()!!
         assertEquals(listOf("张三丰", "第二党支部", "1990-01-02"), listOf(user.userName, user.deptName, user.birthday))
         assertTrue(user.avatar!!.contains("/upload/"))
