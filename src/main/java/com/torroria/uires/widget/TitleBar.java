@@ -68,10 +68,6 @@ public class TitleBar extends FrameLayout {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    public TextView getTitleView() {
-        return titleView;
-    }
-
     public TextView getMenuView() {
         return menuView;
     }

@@ -158,10 +158,6 @@ public class RefreshRecyclerView extends FrameLayout implements RefreshLayout {
         if (refreshListener != null) refreshListener.onRefresh(this);
     }
 
-    public boolean isRefreshing() {
-        return swipeLayout.isRefreshing();
-    }
-
     public void finishRefresh() {
         swipeLayout.setRefreshing(false);
         updateEmpty();
