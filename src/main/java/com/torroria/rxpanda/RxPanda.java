@@ -19,7 +19,6 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  */
 public final class RxPanda {
     private static final GlobalConfig CONFIG = new GlobalConfig();
-    private static Application application;
     private static OkHttpClient client;
     private static Retrofit retrofit;
 
@@ -27,12 +26,7 @@ public final class RxPanda {
     }
 
     public static GlobalConfig init(Application app) {
-        application = app;
         return CONFIG;
-    }
-
-    public static Application getApplication() {
-        return application;
     }
 
     public static GlobalConfig globalConfig() {

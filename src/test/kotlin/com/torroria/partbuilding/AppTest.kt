@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import java.time.Duration
 import com.torroria.partbuilding.api.ApiService
 import com.torroria.partbuilding.utils.UserUtils
@@ -63,6 +65,14 @@ abstract class AppTest {
         waitFor("a start of ${type.simpleName}") { next = shadowOf(from).nextStartedActivity; next != null }
         if (next!!.component?.className != type.name) fail("started ${next!!.component?.className}, not ${type.name}")
         return launch(type, next)
+    }
+
+    /** Lays the list out (1080 x 4000 px) from row i and returns that row. */
+    fun RecyclerView.item(i: Int): View {
+        scrollToPosition(i)
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+        return findViewHolderForAdapterPosition(i)!!.itemView
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()

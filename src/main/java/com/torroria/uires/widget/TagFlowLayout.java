@@ -6,12 +6,13 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+
+import static com.torroria.uires.utils.DisplayUtils.dp2px;
 
 /**
  * Lays its children out left to right, wrapping into rows. showTag() fills it with clickable
@@ -34,11 +35,7 @@ public class TagFlowLayout extends ViewGroup {
 
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        spacing = dp(8);
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+        spacing = dp2px(8);
     }
 
     public void setSingleCheckListener(SingleCheckListener listener) {
@@ -54,7 +51,7 @@ public class TagFlowLayout extends ViewGroup {
             final String tag = tags.get(i);
             TextView tv = new TextView(getContext());
             tv.setText(tag);
-            tv.setPadding(dp(12), dp(4), dp(12), dp(4));
+            tv.setPadding(dp2px(12), dp2px(4), dp2px(12), dp2px(4));
             tv.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
                     new int[]{Color.WHITE, Color.DKGRAY}));
             tv.setBackground(tagBackground());
@@ -78,7 +75,7 @@ public class TagFlowLayout extends ViewGroup {
     private GradientDrawable round(int color) {
         GradientDrawable d = new GradientDrawable();
         d.setColor(color);
-        d.setCornerRadius(dp(14));
+        d.setCornerRadius(dp2px(14));
         return d;
     }
 

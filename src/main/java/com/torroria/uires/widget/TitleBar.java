@@ -1,6 +1,5 @@
 package com.torroria.uires.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.DrawableRes;
@@ -12,9 +11,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import static com.torroria.uires.utils.DisplayUtils.dp2px;
+
 /**
  * A title bar: back arrow on the left, centred title, optional menu text on the right.
- * The back arrow finishes the hosting activity unless another listener is set.
+ * The owner wires the back arrow with setBackClickListener().
  */
 public class TitleBar extends FrameLayout {
 
@@ -28,8 +29,8 @@ public class TitleBar extends FrameLayout {
 
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int pad = dp(12);
-        setMinimumHeight(dp(48));
+        int pad = dp2px(12);
+        setMinimumHeight(dp2px(48));
         backView = new TextView(context);
         backView.setText("\u2190");
         backView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
@@ -43,29 +44,19 @@ public class TitleBar extends FrameLayout {
         titleView.setTextColor(Color.WHITE);
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleView.setPadding(dp(56), 0, dp(56), 0);
+        titleView.setPadding(dp2px(56), 0, dp2px(56), 0);
         titleView.setGravity(Gravity.CENTER);
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         menuView = new TextView(context);
         menuView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         menuView.setTextColor(Color.WHITE);
         menuView.setGravity(Gravity.CENTER);
-        menuView.setPadding(pad, dp(4), pad, dp(4));
+        menuView.setPadding(pad, dp2px(4), pad, dp2px(4));
         menuView.setVisibility(GONE);
         LayoutParams menuParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.END | Gravity.CENTER_VERTICAL);
-        menuParams.setMarginEnd(dp(8));
+        menuParams.setMarginEnd(dp2px(8));
         addView(menuView, menuParams);
-        backView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getContext() instanceof Activity) ((Activity) getContext()).onBackPressed();
-            }
-        });
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
     public TextView getMenuView() {

@@ -41,12 +41,6 @@ class ForumTest : AppTest() {
         layout(0, 0, 1080, height)
     }
 
-    private fun RecyclerView.item(i: Int): View {
-        scrollToPosition(i)
-        lay(4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun RecyclerView.scrollToEnd() {
         lay(300)
         scrollBy(0, 1 shl 20)

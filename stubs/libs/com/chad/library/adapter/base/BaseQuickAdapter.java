@@ -30,7 +30,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private final int layoutResId;
     private List<T> mData;
     private LinearLayout headerLayout;
-    private boolean loadMoreEnd;
     private OnItemClickListener onItemClickListener;
     private OnItemChildClickListener onItemChildClickListener;
 
@@ -57,7 +56,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : new ArrayList<>(data);
-        loadMoreEnd = false;
         notifyDataSetChanged();
     }
 
@@ -96,9 +94,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
     }
 
-    /** Records that there is nothing more to load (until the next setNewData). */
+    /** No-op: load-more is driven by the list view, not the adapter. */
     public void loadMoreEnd(boolean gone) {
-        loadMoreEnd = true;
     }
 
     int getHeaderLayoutCount() {

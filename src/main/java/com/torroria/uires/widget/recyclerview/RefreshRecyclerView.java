@@ -147,8 +147,7 @@ public class RefreshRecyclerView extends FrameLayout implements RefreshLayout {
     }
 
     public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
-        refreshListener = listener;
-        loadMoreListener = listener;
+        setOnRefreshListener(listener);
     }
 
     /** Shows the refresh indicator (when refreshing is enabled) and runs the refresh listener now. */
