@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class SlidingTabLayout extends HorizontalScrollView {
+    // The strip stands on the app's red bar: white for the selected title, translucent white for the others.
+    static final int SELECTED_COLOR = 0xFFFFFFFF;
+    static final int UNSELECTED_COLOR = 0xAAFFFFFF;
     private final LinearLayout container;
     private ViewPager viewPager;
     private float textsize = 15f;
@@ -66,7 +69,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private void select(int position) {
         for (int i = 0; i < container.getChildCount(); i++) {
             ((TextView) container.getChildAt(i)).setTextColor(i == position
-                    ? CommonTabLayout.SELECTED_COLOR : CommonTabLayout.UNSELECTED_COLOR);
+                    ? SELECTED_COLOR : UNSELECTED_COLOR);
         }
         final View selected = container.getChildAt(position);
         if (selected != null) {

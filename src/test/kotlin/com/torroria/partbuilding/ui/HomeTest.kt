@@ -67,6 +67,7 @@ class HomeTest : AppTest() {
         val index = home()
         val tabs = index.view!!.findViewById<SlidingTabLayout>(R.id.stl_classes)
         assertEquals(listOf("推荐", "党建要闻", "学习视频", "基层风采"), (0..3).map { tabs.getTitleView(it).text.toString() })
+        assertEquals(listOf(Color.WHITE, 0xAAFFFFFF.toInt()), (0..1).map { tabs.getTitleView(it).currentTextColor })
         assertTrue(index.fragments[0] is RecommendFragment)
         waitFor("the daily login point") { points() == 37 }
         val pager = index.view!!.findViewById<ViewPager>(R.id.vp_content)

@@ -41,6 +41,7 @@ class LoginMainTest : AppTest() {
     fun loginNeedsAgreementRejectsWrongPasswordAndOpensMain() {
         val login = launch(LoginActivity::class.java)
         val button = login.findViewById<TextView>(R.id.btn_login)
+        assertFalse(button.isEnabled)
         login.type("zhangsan", "000000")
         assertFalse(button.isEnabled)
         login.findViewById<CheckBox>(R.id.cb_check).isChecked = true

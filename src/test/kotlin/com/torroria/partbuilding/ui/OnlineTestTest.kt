@@ -73,12 +73,12 @@ class OnlineTestTest : AppTest() {
         menu(q).performClick()
         waitFor("the multiple choice") { text(q, R.id.tv_question_type) == "多选题" && text(q, R.id.tv_current) == "2" }
         row(q, R.id.rv_answers, 0).performClick()
-        row(q, R.id.rv_answers, 2).performClick()
         confirm(q, "提交")
         menu(q).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         val result = follow(q, TestResultActivity::class.java)
-        waitFor("the score") { text(result, R.id.tv_score) == "100 分" }
+        waitFor("the score") { text(result, R.id.tv_score) == "50 分" }
+        assertTrue(text(result, R.id.tv_status).startsWith("成绩不合格("))
         assertTrue(q.isFinishing)
     }
 
@@ -90,6 +90,7 @@ class OnlineTestTest : AppTest() {
         row(main, R.id.rrv_tests, 1).findViewById<View>(R.id.cl_container).performClick()
         val result = follow(main, TestResultActivity::class.java)
         waitFor("the result") { text(result, R.id.tv_score) == "80 分" }
+        assertTrue(text(result, R.id.tv_status).startsWith("成绩合格("))
         assertEquals("07:05", text(result, R.id.tv_time))
         val mine = launch(MyTestActivity::class.java)
         row(mine, R.id.rrv_my_test, 0).findViewById<View>(R.id.cl_container).performClick()

@@ -47,7 +47,7 @@ class IndexFragment : AppBaseFragment<IndexPresenter>(), IIndexView, IDownloadSe
                 RtPermission.with(hostActivity)
                         .runtime("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                         .onDenied {
-                            SettingDialogUtils.showSetting(hostActivity, "警告", "请授予必要权限，否则无法下载安装包", "取消", "确定", false)
+                            SettingDialogUtils.showSetting(hostActivity, "警告", "请授予必要权限，否则无法下载安装包", "确定", "取消", false)
                         }.rationale { context, permissions, executor -> executor.execute() }
                         .onGranted {
                             downloadHelper = DownLoadServiceHelper(hostActivity, this)

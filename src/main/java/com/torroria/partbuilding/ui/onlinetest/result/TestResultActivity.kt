@@ -21,8 +21,8 @@ class TestResultActivity : AppBaseActivity<TestResultPresenter>(), ITestResultVi
         // the text "null".
         findViewById<TextView>(R.id.tv_score).text = "${data.my_score} 分"
         findViewById<TextView>(R.id.tv_time).text = data.getTime()
-        // This status line always reads as passed; it does not compare my_score with pass_score.
-        findViewById<TextView>(R.id.tv_status).text = "成绩合格(满分 ${data.total_score}分，及格 ${data.pass_score}分)"
+        val passed = (data.my_score?.toDoubleOrNull() ?: 0.0) >= (data.pass_score ?: 0)
+        findViewById<TextView>(R.id.tv_status).text = "${if (passed) "成绩合格" else "成绩不合格"}(满分 ${data.total_score}分，及格 ${data.pass_score}分)"
         findViewById<TextView>(R.id.tv_number).text = "${data.finish_cnt}"
     }
 
