@@ -2,6 +2,7 @@ package com.torroria.partbuilding.ui
 
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Color
 import android.os.Environment
 import android.support.v4.view.ViewPager
 import android.view.View
