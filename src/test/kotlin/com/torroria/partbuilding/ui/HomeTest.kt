@@ -4,6 +4,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Color
 import android.os.Environment
+import android.provider.Settings
+import android.support.v7.app.AlertDialog
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
@@ -107,6 +109,24 @@ class HomeTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         val file = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app-update.apk")
         assertEquals("stand-in update package v2", file.readText())
+    }
+
+    @Test
+    fun deniedStoragePermissionOffersTheSettingsPage() {
+        val index = home()
+        var dialog: MaterialDialog? = null
+        waitFor("the update dialog") { dialog = ShadowDialog.getLatestDialog() as? MaterialDialog; dialog != null }
+        dialog!!.getActionButton(DialogAction.POSITIVE).performClick()
+        var request: android.app.Fragment? = null
+        waitFor("the permission request") { request = index.activity!!.fragmentManager.findFragmentByTag("rt_permission_request"); request != null }
+        request!!.onRequestPermissionsResult(1, arrayOf(), intArrayOf())
+        val setting = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("取消", setting.getButton(AlertDialog.BUTTON_NEGATIVE).text)
+        val app = shadowOf(RuntimeEnvironment.getApplication()).apply { clearNextStartedActivities() }
+        setting.getButton(AlertDialog.BUTTON_POSITIVE).apply { assertEquals("确定", text) }.performClick()
+        var started: Intent? = null
+        waitFor("the settings page") { started = app.nextStartedActivity; started != null }
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started!!.action)
     }
 
     @Test
