@@ -1,6 +1,6 @@
 // Stand-in for the Luban image compressor: images over ignoreBy KB are scaled down (inSampleSize, EXIF
-// rotation applied) and re-encoded as JPEG into the target dir; smaller files are copied there. Every
-// output is a new file with a unique name, which the caller may delete.
+// rotation applied) and re-encoded as JPEG into a new file in the target dir; smaller files are returned
+// as they are, uncompressed.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -12,10 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,14 +94,8 @@ public final class Luban {
         private File compress(File source) throws IOException {
             File dir = targetDir != null ? new File(targetDir) : context.getCacheDir();
             if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
+            if (source.length() <= ignoreKb * 1024L) return source;
             String unique = System.currentTimeMillis() + "_" + COUNTER.incrementAndGet();
-            if (source.length() <= ignoreKb * 1024L) {
-                String name = source.getName();
-                int dot = name.lastIndexOf('.');
-                File out = new File(dir, "luban_" + unique + (dot >= 0 ? name.substring(dot) : ""));
-                copy(source, out);
-                return out;
-            }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(source.getPath(), options);
@@ -142,14 +134,6 @@ public final class Luban {
                 }
             } catch (IOException e) {
                 return 0;
-            }
-        }
-
-        private static void copy(File from, File to) throws IOException {
-            try (InputStream in = new FileInputStream(from); OutputStream os = new FileOutputStream(to)) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) os.write(buf, 0, n);
             }
         }
     }

@@ -34,7 +34,8 @@ class WebFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Dropping the reference lets the view be collected; later loadUrl calls then do nothing.
+        // The view is destroyed to release its renderer; later loadUrl calls then do nothing.
+        webView?.destroy()
         webView = null
     }
 

@@ -30,9 +30,9 @@ data class News(
         try {
             // Non-numeric text throws here and falls to the catch, giving 00:00.
             val timeLength = video_time.toInt()
-            // Only lengths above one hour take this branch: 3725 gives "1:02:05", with the hour
-            // unpadded. Exactly 3600 falls through and gives "60:00".
-            if (timeLength > 3600) {
+            // Lengths of one hour or more take this branch: 3725 gives "1:02:05", with the hour
+            // unpadded.
+            if (timeLength >= 3600) {
                 val hour = (timeLength / 3600)
                 val minute = (timeLength % 3600) / 60
                 val second = timeLength - hour * 3600 - minute * 60

@@ -14,6 +14,8 @@ import android.widget.EditText
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.torroria.partbuilding.AppTest
 import com.torroria.partbuilding.R
 import com.torroria.partbuilding.beans.Forum
@@ -27,6 +29,7 @@ import com.torroria.uires.widget.TitleBar
 import com.torroria.uires.widget.recyclerview.RefreshRecyclerView
 import com.zhihu.matisse.ui.MatisseActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -85,11 +88,13 @@ class ForumTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
         val images = post.findViewById<RecyclerView>(R.id.rv_images)
         images.item(0).findViewById<View>(R.id.iv_image).performClick()
+        val pictures = arrayListOf(picture("a.png"), picture("b.png"))
         shadowOf(post).receiveResult(Intent(post, MatisseActivity::class.java), Activity.RESULT_OK, Intent()
-                .putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_PATHS, arrayListOf(picture("a.png"), picture("b.png"))))
+                .putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_PATHS, pictures))
         waitFor("two pictures, no add cell") { images.adapter!!.itemCount == 2 }
         menu(post)
         waitFor("posted") { post.isFinishing }
+        assertTrue("small pictures are uploaded as they are and kept", pictures.all { File(it).exists() })
         waitFor("list refreshed") { (data(list).firstOrNull() as? Forum)?.title == "带图的话题" }
         list.recyclerView.scrollToEnd()
         waitFor("second page") { data(list).size == 12 }
@@ -123,5 +128,19 @@ class ForumTest : AppTest() {
         confirm()
         waitFor("topic deleted") { detail.isFinishing }
         waitFor("list refreshed") { (data(list).firstOrNull() as? Forum)?.title == "话题8" }
+    }
+
+    @Test
+    fun noForumTypesLeaveTheTabEmpty() {
+        login()
+        (backend.javaClass.getDeclaredField("db").apply { isAccessible = true }.get(backend) as JsonObject).add("forumTypes", JsonArray())
+        val main = launch(MainActivity::class.java)
+        main.findViewById<ViewGroup>(R.id.ctl_navigation).getChildAt(2).performClick()
+        var bbs: MemberBbsFragment? = null
+        waitFor("forum types handled") {
+            bbs = main.supportFragmentManager.fragments.find { it is MemberBbsFragment } as? MemberBbsFragment
+            bbs?.view?.findViewById<View>(R.id.iv_post)?.hasOnClickListeners() == true
+        }
+        assertEquals(0, bbs!!.titles.size)
     }
 }

@@ -20,6 +20,7 @@ import com.torroria.partbuilding.utils.UserUtils
 import com.torroria.uires.widget.TitleBar
 import com.zhihu.matisse.ui.MatisseActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -91,6 +92,26 @@ class ProfileTest : AppTest() {
         assertEquals(listOf("张三丰", "第二党支部", "1990-01-02"), listOf(user.userName, user.deptName, user.birthday))
         assertTrue(user.avatar!!.contains("/upload/"))
         assertEquals(user.avatar, api.login("zhangsan", "123456", "test").blockingFirst().avatar)
+        assertTrue("a small picked picture is uploaded as it is and kept", picture.exists())
+    }
+
+    @Test
+    fun saveKeepsTheStoredSexAndBackSaveChecksTheFormFirst() {
+        login()
+        val info = launch(UserInfoActivity::class.java)
+        input(info, R.id.stv_nick_name, "张三丰")
+        info.findViewById<TitleBar>(R.id.title_bar).menuView.performClick()
+        waitFor("saved") { info.isFinishing }
+        assertEquals(1, api.login("zhangsan", "123456", "test").blockingFirst().sex)
+
+        login("wangwu", "111111")
+        val blank = launch(UserInfoActivity::class.java)
+        input(blank, R.id.stv_nick_name, "王小五")
+        blank.onBackPressed()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        assertEquals("请填写民族", toast())
+        assertFalse(blank.isFinishing)
+        assertEquals("王五", api.login("wangwu", "111111", "test").blockingFirst().userName)
     }
 
     @Test
@@ -106,8 +127,18 @@ class ProfileTest : AppTest() {
             assertEquals(message, toast())
             edit()
         }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+        info.findViewById<SuperTextView>(R.id.stv_avatar).rightIconIV.performClick()
+        waitFor("the picker") { shadowOf(info).nextStartedActivity != null }
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "first.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(info).receiveResult(Intent(info, MatisseActivity::class.java), Activity.RESULT_OK,
+                Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_PATHS, arrayListOf(picture.absolutePath)))
         next.performClick()
         follow(info, MainActivity::class.java)
-        assertEquals(0, api.login("wangwu", "111111", "test").blockingFirst().isFirstLogin)
+        val user = api.login("wangwu", "111111", "test").blockingFirst()
+        assertEquals(0, user.isFirstLogin)
+        assertTrue("the picked avatar is uploaded", user.avatar?.contains("/upload/") == true)
     }
 }

@@ -86,8 +86,8 @@ class MemberBbsFragment : AppBaseFragment<MemberBbsPresenter>(), IMemberBbsView 
             vp_content.adapter?.notifyDataSetChanged()
             stl_classes.setViewPager(vp_content)
             vp_content.currentItem = 0
-            // Assumes at least one forum type; an empty list leaves no title view at index 0.
-            stl_classes.getTitleView(0).textSize = 18f
+            // An empty list leaves no title view at index 0.
+            if (forumTypes.isNotEmpty()) stl_classes.getTitleView(0).textSize = 18f
             // Keeps every category page alive so switching tabs does not reload lists.
             vp_content.offscreenPageLimit = forumTypes.size
 

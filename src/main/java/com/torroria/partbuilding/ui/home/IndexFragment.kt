@@ -84,7 +84,7 @@ class IndexFragment : AppBaseFragment<IndexPresenter>(), IIndexView, IDownloadSe
             vp_content.adapter?.notifyDataSetChanged()
             stl_classes.setViewPager(vp_content)
             vp_content.currentItem = 0
-            stl_classes.getTitleView(0).textSize = 18f
+            if (newsTypes.isNotEmpty()) stl_classes.getTitleView(0).textSize = 18f
             vp_content.offscreenPageLimit = newsTypes.size
         }
     }

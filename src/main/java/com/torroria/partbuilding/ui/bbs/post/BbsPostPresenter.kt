@@ -79,8 +79,9 @@ class BbsPostPresenter(view: IBbsPostView) : AppBasePresenter<IBbsPostView>(view
             // a path with no dot keeps the whole path as the suffix.
             uploadObservables.add(getApi().uploadPic("forumImage.$head", imageBase64))
             // The compressed copy is deleted once its Base64 text is held in memory, so the cache
-            // folder does not fill up over repeated posts.
-            it.delete()
+            // folder does not fill up over repeated posts. A small image comes back uncompressed
+            // as the picked file itself, which is kept.
+            if (it.parent == compressPath) it.delete()
             ""
         }.compose(RxScheduler.sync())
                 .toList()

@@ -38,11 +38,11 @@ class MemberListPresenter(view : IMemberListView) : AppBasePresenter<IMemberList
                 helper.itemView.run {
                     findViewById<TextView>(R.id.tv_name).text = item?.user_name
                     findViewById<TextView>(R.id.tv_position).text = item?.role_name
-                    // toString() turns a missing avatar or phone number into a string, so both
-                    // calls always get a non-null value.
+                    // toString() turns a missing avatar into a string, so the loader always gets a
+                    // non-null value; a tap on a member with no phone number is ignored.
                     PicLoader.with(this.context).load(item?.avatar.toString()).asCircle().into(findViewById<ImageView>(R.id.iv_avatar))
                     findViewById<ImageView>(R.id.iv_call).setOnClickListener {
-                        ContactUtils.makeCall(this.context, item?.phonenumber.toString())
+                        item?.phonenumber?.let { ContactUtils.makeCall(this.context, it) }
                     }
                 }
             }

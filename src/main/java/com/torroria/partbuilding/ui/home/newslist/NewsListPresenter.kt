@@ -42,7 +42,7 @@ class NewsListPresenter(view: INewsListView) : AppBasePresenter<INewsListView>(v
                     0 -> {
                         helper?.setText(R.id.tv_title, item?.title)
                         helper?.setText(R.id.tv_source, item?.source)
-                        helper?.setText(2131231234, item?.record_date)
+                        helper?.setText(R.id.tv_date, item?.record_date)
                         val image = helper?.getView<ImageView>(R.id.iv_thumb)
                         // A null title_img_url becomes the text "null" through toString(), so the
                         // loader receives that string rather than null.

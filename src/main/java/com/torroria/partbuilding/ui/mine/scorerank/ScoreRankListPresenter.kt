@@ -61,6 +61,7 @@ class ScoreRankListPresenter(v: IScoreRankListView) : AppBasePresenter<IScoreRan
                     it.findViewById<TextView>(R.id.tv_score).post {
                         scoreWidth = Math.max(scoreWidth, it.findViewById<TextView>(R.id.tv_score).measuredWidth)
                         it.findViewById<TextView>(R.id.tv_score).layoutParams.width = scoreWidth
+                        it.findViewById<TextView>(R.id.tv_score).requestLayout()
                     }
                 }
             }
@@ -77,14 +78,16 @@ class ScoreRankListPresenter(v: IScoreRankListView) : AppBasePresenter<IScoreRan
 
     //获取排行榜
     private fun loadMore() {
+        val page = currentPage
         api.getRankList(currentPage.toString(), "10")
                 .doOnSubscribe { addDisposable(it) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<List<PointRank>>() {
                     override fun onSuccess(data: List<PointRank>) {
                         data.let {
-                            // Page 1 replaces the adapter data; later pages append.
-                            if (currentPage == 1) {
+                            // Page 1 replaces the adapter data; later pages append. The page is
+                            // the one requested, so overlapping refreshes each replace the list.
+                            if (page == 1) {
                                 scoreRankAdapter.setNewData(it)
                             } else {
                                 scoreRankAdapter.addData(it)
@@ -93,7 +96,7 @@ class ScoreRankListPresenter(v: IScoreRankListView) : AppBasePresenter<IScoreRan
                             // The page only advances when rows came back, so an empty page asks
                             // for the same page again next time.
                             if (it.isNotEmpty()) {
-                                currentPage++
+                                currentPage = page + 1
                             }
                         }
                     }

@@ -61,7 +61,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
     private var images: List<String> = mutableListOf()
 
     override fun saveSuccess() {
-        finish()
+        if (firstLogin) goNext() else finish()
     }
 
     override fun goNext() {
@@ -189,13 +189,17 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
         birthPicker = PickerUtils.getYearMonthDay(this, Calendar.getInstance(), OnTimeSelectListener { date, v ->
             findViewById<SuperTextView>(R.id.stv_birthday).rightString = FormatFactory.DATE.formatTime(date.time, "yyyy-MM-dd")
         })
-        // First login runs the next-step flow: finishInfo, then goNext clears the task stack.
-        // Editing an existing profile saves instead and then finishes.
+        // First login runs the next-step flow: finishInfo, or with a picked avatar its upload and
+        // save, then goNext clears the task stack. Editing an existing profile saves instead and
+        // then finishes.
         if (firstLogin) {
             mToolbar?.setTitle("完善个人信息")
             mToolbar?.showMenu("下一步")
             mToolbar?.setMenuClickListener(View.OnClickListener {
-                if (checkInfo()) mPresenter.finishInfo()
+                if (checkInfo()) {
+                    if (images.isEmpty()) mPresenter.finishInfo()
+                    else mPresenter.uploadFile("avatar.${images[0].split(".").last()}", File(images[0]))
+                }
             })
         } else {
             mToolbar?.setTitle("个人档案")
@@ -214,9 +218,8 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                 }
             })
             UserUtils.getUser()?.let {
-                // toString on a null avatar gives the text "null", which then ends up in
-                // getUserInfo and in the snapshot.
-                avatarUrl = it.avatar.toString()
+                // A user with no avatar keeps the empty URL.
+                avatarUrl = it.avatar ?: ""
                 // Rebuilding the department from the stored user keeps deptId valid when the
                 // picker is never opened.
                 department = Department(it.deptId, it.deptName)
@@ -328,7 +331,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
         findViewById<SuperTextView>(R.id.stv_id_card).rightTextView.setOnClickListener {
             MaterialDialog.Builder(this)
                     .title("请输入")
-                    .inputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
+                    .inputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
                     .input("输入身份证号", "", false) { dialog, input ->
                         dialog.dismiss()
                         findViewById<SuperTextView>(R.id.stv_id_card).rightString = input.toString()
@@ -481,6 +484,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                         .onPositive(object : MaterialDialog.SingleButtonCallback {
                             override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                                 dialog.dismiss()
+                                if (!checkInfo()) return
                                 if (images.isEmpty()) {
                                     mPresenter.saveInfo(getUserInfo())
                                 } else {

@@ -134,7 +134,8 @@ class UserInfoPresenter(view: IUserInfoView) : AppBasePresenter<IUserInfoView>(v
                 .setCompressListener(object : OnCompressListener {
                     override fun onSuccess(file: File) {
                         // The compressed copy is read into Base64 before the upload starts, so it
-                        // can be deleted right after the request is issued.
+                        // can be deleted right after the request is issued. A small image comes
+                        // back uncompressed as the picked file itself, which is kept.
                         val base64 = CodeFactory.BASE64.encodeFile(file)
                         api.uploadPic(name, base64)
                                 .doOnSubscribe { addDisposable(it) }
@@ -155,7 +156,7 @@ class UserInfoPresenter(view: IUserInfoView) : AppBasePresenter<IUserInfoView>(v
                                         mView?.hideLoading()
                                     }
                                 })
-                        file.delete()
+                        if (file.parent == compressPath) file.delete()
                     }
 
                     // A compression failure stops the flow, and no upload is attempted.

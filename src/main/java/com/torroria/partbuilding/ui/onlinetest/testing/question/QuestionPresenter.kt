@@ -178,6 +178,8 @@ class QuestionPresenter constructor(view: IQuestionView) : AppBasePresenter<IQue
                 }
 
                 override fun finished(success: Boolean) {
+                    // On success getScore hides the loading once the score is in.
+                    if (!success) mView?.hideLoading()
                 }
             })
     }
