@@ -60,6 +60,20 @@ class ProfileTest : AppTest() {
             { input(a, R.id.stv_id_card, "330100199001020033") }, { pick(a, R.id.stv_member_type, 0) },
             { pick(a, R.id.stv_department, 1) }, { input(a, R.id.stv_phone, "13900000000") }, { input(a, R.id.stv_address, "新地址1号") })
 
+    /** Grants storage, taps the avatar and answers the picker with a small new picture, which it returns. */
+    private fun pickAvatar(a: Activity, name: String): File {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+        a.findViewById<SuperTextView>(R.id.stv_avatar).rightIconIV.performClick()
+        waitFor("the picker") { shadowOf(a).nextStartedActivity != null }
+        val picture = File(app.cacheDir, name).apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(a).receiveResult(Intent(a, MatisseActivity::class.java), Activity.RESULT_OK,
+                Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_PATHS, arrayListOf(picture.absolutePath)))
+        return picture
+    }
+
     private val edited = listOf("张三丰", "回族", "女", "1990-01-02", "330100199001020033", "预备党员", "第二党支部", "13900000000", "新地址1号")
 
     @Test
@@ -75,14 +89,7 @@ class ProfileTest : AppTest() {
                 "滨江区江南大道1号"), texts(info))
         edits(info).forEach { it() }
         assertEquals(edited, texts(info))
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-        info.findViewById<SuperTextView>(R.id.stv_avatar).rightIconIV.performClick()
-        val picture = File(app.cacheDir, "me.png").apply {
-            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        shadowOf(info).receiveResult(Intent(info, MatisseActivity::class.java), Activity.RESULT_OK,
-                Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_PATHS, arrayListOf(picture.absolutePath)))
+        val picture = pickAvatar(info, "me.png")
         info.onBackPressed()
         val ask = ShadowDialog.getLatestDialog() as MaterialDialog
         assertEquals("保存本次编辑？", ask.contentView!!.text.toString())
@@ -127,14 +134,7 @@ class ProfileTest : AppTest() {
             assertEquals(message, toast())
             edit()
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-        info.findViewById<SuperTextView>(R.id.stv_avatar).rightIconIV.performClick()
-        waitFor("the picker") { shadowOf(info).nextStartedActivity != null }
-        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "first.png").apply {
-            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        shadowOf(info).receiveResult(Intent(info, MatisseActivity::class.java), Activity.RESULT_OK,
-                Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_PATHS, arrayListOf(picture.absolutePath)))
+        pickAvatar(info, "first.png")
         next.performClick()
         follow(info, MainActivity::class.java)
         val user = api.login("wangwu", "111111", "test").blockingFirst()

@@ -79,7 +79,7 @@ class ScoreRankListPresenter(v: IScoreRankListView) : AppBasePresenter<IScoreRan
     //获取排行榜
     private fun loadMore() {
         val page = currentPage
-        api.getRankList(currentPage.toString(), "10")
+        api.getRankList(page.toString(), "10")
                 .doOnSubscribe { addDisposable(it) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<List<PointRank>>() {
