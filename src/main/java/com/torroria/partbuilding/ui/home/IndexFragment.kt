@@ -1,5 +1,6 @@
 package com.torroria.partbuilding.ui.home
 
+import android.Manifest
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
@@ -45,7 +46,7 @@ class IndexFragment : AppBaseFragment<IndexPresenter>(), IIndexView, IDownloadSe
 
                 //申请存储权限，获取后执行更新操作
                 RtPermission.with(hostActivity)
-                        .runtime("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                        .runtime(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .onDenied {
                             SettingDialogUtils.showSetting(hostActivity, "警告", "请授予必要权限，否则无法下载安装包", "确定", "取消", false)
                         }.rationale { context, permissions, executor -> executor.execute() }

@@ -43,8 +43,8 @@ class LivelihoodActivity : AppBaseActivity<AppBasePresenter<*>>() {
         }
         // The adapter reads the list lazily, so pages can be added after it is set as long as it
         // is notified before the tabs bind.
-        fragments.add(LivelihoodListFragment.instance(0))
-        fragments.add(LivelihoodListFragment.instance(1))
+        fragments.add(LivelihoodListFragment.instance(LivelihoodListFragment.TYPE_UNCLAIMED))
+        fragments.add(LivelihoodListFragment.instance(LivelihoodListFragment.TYPE_CLAIMED))
         vp_content.adapter?.notifyDataSetChanged()
         // Bound after the pages exist so the tab strip sees two titles rather than an empty pager.
         slt_tabs.setViewPager(vp_content)

@@ -78,10 +78,10 @@ class MineFragment : AppBaseFragment<MinePresenter>(), IMineView {
             startActivity(i)
         }
         view.findViewById<LinearLayout>(R.id.ll_topic).setOnClickListener {
-            MyTopicActivity.start(activity, 0)
+            MyTopicActivity.start(activity, MyTopicActivity.TYPE_MINE)
         }
         view.findViewById<LinearLayout>(R.id.ll_favorite).setOnClickListener {
-            MyTopicActivity.start(activity, 1)
+            MyTopicActivity.start(activity, MyTopicActivity.TYPE_FAVORITE)
         }
         view.findViewById<LinearLayout>(R.id.ll_wish).setOnClickListener {
             val i = Intent(activity, MyWishActivity::class.java)
@@ -96,8 +96,8 @@ class MineFragment : AppBaseFragment<MinePresenter>(), IMineView {
         view.findViewById<ImageView>(R.id.iv_notice).setOnClickListener {
             mPresenter.updateMyNoticeRead()
             val intent = Intent(activity, MessageCenterActivity::class.java)
-            // The message center receives type 1 from this entry point.
-            intent.putExtra("type", 1)
+            // The message center opens on the notice list from this entry point.
+            intent.putExtra("type", MessageCenterActivity.TYPE_MESSAGE)
             activity?.startActivity(intent)
         }
         view.findViewById<SuperTextView>(R.id.stv_score).setOnClickListener {

@@ -28,18 +28,18 @@ class NewsListPresenter(view: INewsListView) : AppBasePresenter<INewsListView>(v
     private var currentPage = 1
 
     val topicAdapter: BaseMultiItemQuickAdapter<News, BaseViewHolder> by lazy {
-        // View type 0 binds topic rows and 1 binds video rows. An item of any other type gets no
+        // TOPIC binds topic rows and VIDEO binds video rows. An item of any other type gets no
         // binding.
         object : BaseMultiItemQuickAdapter<News, BaseViewHolder>(emptyList()) {
 
             init {
-                addItemType(0, R.layout.item_news_topic)
-                addItemType(1, R.layout.item_news_video)
+                addItemType(News.TOPIC, R.layout.item_news_topic)
+                addItemType(News.VIDEO, R.layout.item_news_video)
             }
 
             override fun convert(helper: BaseViewHolder?, item: News?) {
                 when (helper?.itemViewType) {
-                    0 -> {
+                    News.TOPIC -> {
                         helper?.setText(R.id.tv_title, item?.title)
                         helper?.setText(R.id.tv_source, item?.source)
                         helper?.setText(R.id.tv_date, item?.record_date)
@@ -53,7 +53,7 @@ class NewsListPresenter(view: INewsListView) : AppBasePresenter<INewsListView>(v
                         // Clicks are reported as child clicks on cl_container, not as item clicks.
                         helper?.addOnClickListener(R.id.cl_container)
                     }
-                    1 -> {
+                    News.VIDEO -> {
                         helper?.setText(R.id.tv_title, item?.title)
                         helper?.setText(R.id.tv_time, item?.getVideoTime())
                         PicLoader.with(AppUtils.getContext())

@@ -141,8 +141,8 @@ class RecommendFragment : AppBaseRefreshFragment<RecommendPresenter>(), IRecomme
                 }
                 this.findViewById<RollingView>(R.id.roll_announce).setOnClickListener {
                     val intent = Intent(activity, MessageCenterActivity::class.java)
-                    // Type 0 picks which message list the message center opens.
-                    intent.putExtra("type", 0)
+                    // The type picks which message list the message center opens.
+                    intent.putExtra("type", MessageCenterActivity.TYPE_ANNOUNCE)
                     activity?.startActivity(intent)
                 }
             }

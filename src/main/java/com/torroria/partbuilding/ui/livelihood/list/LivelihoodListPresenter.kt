@@ -59,8 +59,8 @@ class LivelihoodListPresenter(view: ILivelihoodListView) : AppBasePresenter<ILiv
 
     private fun getData() {
         val type = mView?.getType()
-        // Type 0 loads unclaimed wishes, 1 loads claimed wishes, and any other value, including a
-        // null view, loads the user's own claims. The page size is always 10.
+        // TYPE_UNCLAIMED loads unclaimed wishes, TYPE_CLAIMED loads claimed wishes, and any other
+        // value, including a null view, loads the user's own claims. The page size is always 10.
         when (type) {
             LivelihoodListFragment.TYPE_UNCLAIMED -> {
                 getApi().getWishList(currentPage.toString(), "10")

@@ -28,9 +28,9 @@ class MessageCenterActivity : AppBaseActivity<MessageCenterPresenter>(), IMessag
     }
 
     override fun initVariable() {
-        // Selects the starting tab; a missing extra opens the notice tab (1), and it must be 0..2
-        // to match a page.
-        type = intent.getIntExtra("type", 1)
+        // Selects the starting tab; a missing extra opens the notice tab, and it must be one of
+        // the TYPE_ constants to match a page.
+        type = intent.getIntExtra("type", TYPE_MESSAGE)
     }
 
     override fun initView() {

@@ -50,8 +50,8 @@ class MyTopicActivity : AppBaseRefreshActivity<MyTopicPresenter>(), IMyTopicView
     private var typeId: Int = 0
 
     override fun initVariable() {
-        // A missing extra defaults to 0, which is TYPE_MINE.
-        typeId = intent.getIntExtra("typeId", 0)
+        // A missing extra defaults to TYPE_MINE.
+        typeId = intent.getIntExtra("typeId", TYPE_MINE)
         // Registered here and unregistered in onDestroy, so RefreshMyTopic events reload the list
         // only while the activity exists.
         EventBus.getDefault().register(this)

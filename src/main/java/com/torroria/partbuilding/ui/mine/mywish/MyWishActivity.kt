@@ -23,11 +23,11 @@ class MyWishActivity : AppBaseActivity<AppBasePresenter<*>>() {
     override fun bindContentRes(): Int = R.layout.activity_my_wish
 
     /**
-     * The whole screen is the livelihood list fragment created with argument 2; this activity only
+     * The whole screen is the livelihood list fragment created with TYPE_MINE; this activity only
      * hosts it in fl_container.
      */
     override fun initView() {
         //我的心愿
-        switchFragment(R.id.fl_container, null, LivelihoodListFragment.instance(2))
+        switchFragment(R.id.fl_container, null, LivelihoodListFragment.instance(LivelihoodListFragment.TYPE_MINE))
     }
 }

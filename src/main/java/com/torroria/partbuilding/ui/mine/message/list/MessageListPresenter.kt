@@ -81,13 +81,13 @@ class MessageListPresenter(view: IMessageListView) : AppBasePresenter<IMessageLi
     }
 
     fun getAdapter(): BaseQuickAdapter<*, BaseViewHolder> {
-        // The view's type picks the list: 0 announcements, 1 notices, 2 comments; any other value,
+        // The view's type picks the list: announcements, notices or comments; any other value,
         // including a null view, falls back to the notice adapter, while getData loads nothing for
         // such a type.
         return when (mView?.getType()) {
-            0 -> announceAdapter
-            1 -> noticeAdapter
-            2 -> commentAdapter
+            MessageListFragment.TYPE_ANNOUNCE -> announceAdapter
+            MessageListFragment.TYPE_MESSAGE -> noticeAdapter
+            MessageListFragment.TYPE_COMMENT -> commentAdapter
             else -> noticeAdapter
         }
     }
@@ -96,7 +96,7 @@ class MessageListPresenter(view: IMessageListView) : AppBasePresenter<IMessageLi
         // Must branch on the same type values as getAdapter, otherwise data is loaded into an
         // adapter that is not attached to the list.
         when (mView?.getType()) {
-            0 -> {
+            MessageListFragment.TYPE_ANNOUNCE -> {
                 // Pages are requested ten rows at a time, starting from currentPage.
                 api.getAnnounces(currentPage, 10)
                     .doOnSubscribe { addDisposable(it) }
@@ -126,7 +126,7 @@ class MessageListPresenter(view: IMessageListView) : AppBasePresenter<IMessageLi
                         }
                     })
             }
-            1 -> {
+            MessageListFragment.TYPE_MESSAGE -> {
                 api.getMyNoticeList(currentPage, 10)
                     .doOnSubscribe { addDisposable(it) }
                     .compose(RxScheduler.sync())
@@ -147,7 +147,7 @@ class MessageListPresenter(view: IMessageListView) : AppBasePresenter<IMessageLi
                         }
                     })
             }
-            2 -> {
+            MessageListFragment.TYPE_COMMENT -> {
                 api.getMyComments(currentPage, 10)
                     .doOnSubscribe { addDisposable(it) }
                     .compose(RxScheduler.sync())

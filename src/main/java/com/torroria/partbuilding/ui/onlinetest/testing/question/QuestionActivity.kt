@@ -179,21 +179,21 @@ class QuestionActivity : AppBaseActivity<QuestionPresenter>(), IQuestionView {
             if (lockOption) return@setOnItemChildClickListener
             val item = adapter.getItem(i) as Option
             when (item.status) {
-                0 -> {
+                Option.NORMAL -> {
                     if (singleCheck) {
-                        item.status = 1
+                        item.status = Option.CHECKED
                         (adapter.data as MutableList<Option>)
                                 .filterIndexed { index, _ -> index != i }
-                                .forEach { it.status = 0 }
+                                .forEach { it.status = Option.NORMAL }
                     } else {
-                        item.status = 1
+                        item.status = Option.CHECKED
                     }
                 }
-                1 -> {
+                Option.CHECKED -> {
                     if (singleCheck) {
 
                     } else {
-                        item.status = 0
+                        item.status = Option.NORMAL
                     }
                 }
             }

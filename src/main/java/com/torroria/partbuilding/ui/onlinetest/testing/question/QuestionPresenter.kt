@@ -23,29 +23,29 @@ class QuestionPresenter constructor(view: IQuestionView) : AppBasePresenter<IQue
                 helper?.itemView?.apply {
                     tv_option.text = item?.opt_content
                     when (item?.status) {
-                        0 -> {
+                        Option.NORMAL -> {
                             cl_container.setBackgroundResource(R.drawable.bg_test_option_normal)
                             tv_option.setTextColor(context.resources.getColor(R.color.res_colorTextMain))
                             iv_flag.visibility = View.GONE
                         }
-                        1 -> {
+                        Option.CHECKED -> {
                             cl_container.setBackgroundResource(R.drawable.bg_test_option_checked)
                             tv_option.setTextColor(context.resources.getColor(R.color.res_colorTextMain))
                             iv_flag.visibility = View.GONE
                         }
-                        2 -> {
+                        Option.CHECKED_ERROR -> {
                             cl_container.setBackgroundResource(R.drawable.bg_test_option_error)
                             tv_option.setTextColor(context.resources.getColor(R.color.colorAccent))
                             iv_flag.visibility = View.VISIBLE
                             iv_flag.setImageResource(R.drawable.icon_tag_error)
                         }
-                        3 -> {
+                        Option.CHECKED_RIGHT -> {
                             cl_container.setBackgroundResource(R.drawable.bg_test_option_right)
                             tv_option.setTextColor(context.resources.getColor(R.color.res_right))
                             iv_flag.setImageResource(R.drawable.icon_tag_right)
                             iv_flag.visibility = View.VISIBLE
                         }
-                        4 -> {
+                        Option.RIGHT -> {
                             cl_container.setBackgroundResource(R.drawable.bg_test_option_right)
                             tv_option.setTextColor(context.resources.getColor(R.color.res_right))
                             iv_flag.setImageResource(R.drawable.icon_tag_right)
@@ -64,7 +64,7 @@ class QuestionPresenter constructor(view: IQuestionView) : AppBasePresenter<IQue
     fun getAnswer(): String {
         val answers = ArrayList<String>()
         radioAdapter.data.forEachIndexed { i, bean ->
-            if (bean.status == 1)
+            if (bean.status == Option.CHECKED)
                 when (i) {
                     0 -> answers.add("A")
                     1 -> answers.add("B")
@@ -88,16 +88,17 @@ class QuestionPresenter constructor(view: IQuestionView) : AppBasePresenter<IQue
         if (string == answer.joinToString(",")) {
             score += questionScore
         }
-        // 3: in both lists, 4: only in the given string, 2: only selected, 0: neither
+        // CHECKED_RIGHT: in both lists, RIGHT: only in the given string, CHECKED_ERROR: only
+        // selected, NORMAL: neither
         allAnswer.forEachIndexed { i, bean ->
             if (i < radioAdapter.data.size) {
                 when {
                     myAnswer.contains(bean) -> when {
-                        answer.contains(bean) -> radioAdapter.data[i].status = 3
-                        else -> radioAdapter.data[i].status = 4
+                        answer.contains(bean) -> radioAdapter.data[i].status = Option.CHECKED_RIGHT
+                        else -> radioAdapter.data[i].status = Option.RIGHT
                     }
-                    answer.contains(bean) -> radioAdapter.data[i].status = 2
-                    else -> radioAdapter.data[i].status = 0
+                    answer.contains(bean) -> radioAdapter.data[i].status = Option.CHECKED_ERROR
+                    else -> radioAdapter.data[i].status = Option.NORMAL
                 }
             }
         }
