@@ -156,14 +156,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("getInformationDetail")
-    fun getNewsDetail(@Field("info_id") bannerId: String?): Observable<NewsDetail>
+    fun getNewsDetail(@Field("info_id") infoId: String?): Observable<NewsDetail>
 
     /**
      * 获取推荐资讯
      */
     @FormUrlEncoded
     @POST("getRecInformationList")
-    fun getReccommend(
+    fun getRecommend(
         @Field("pageNum") pageNum: Int?,
         @Field("pageSize") pageSize: Int?
     ): Observable<List<RecommendNews>>
@@ -303,7 +303,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("introduceDeptDetail")
-    fun getBuildingInfo(@Field("dept_id") activeId: String?): Observable<BuildingInfo>
+    fun getBuildingInfo(@Field("dept_id") deptId: String?): Observable<BuildingInfo>
 
     /**
      * 获取版本信息
@@ -425,7 +425,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("deleteReplyInfo")
-    fun deletComment(@Field("reply_id") forumId: String?): Observable<Any>
+    fun deleteComment(@Field("reply_id") replyId: String?): Observable<Any>
 
 
     /**
@@ -502,8 +502,8 @@ interface ApiService {
     @POST("insertMyExam")
     fun finishTest(
         @Field("exam_id") exam_id: String?,
-        @Field("my_score") qst_id: String?,
-        @Field("my_time") answer: String?
+        @Field("my_score") my_score: String?,
+        @Field("my_time") my_time: String?
     ): Observable<Any>
 
     /**

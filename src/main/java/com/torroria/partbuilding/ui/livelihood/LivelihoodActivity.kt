@@ -29,8 +29,8 @@ class LivelihoodActivity : AppBaseActivity<AppBasePresenter<*>>() {
 
     override fun initView() {
         vp_content.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
-            override fun getItem(p0: Int): Fragment {
-                return fragments[p0]
+            override fun getItem(position: Int): Fragment {
+                return fragments[position]
             }
 
             override fun getCount(): Int {

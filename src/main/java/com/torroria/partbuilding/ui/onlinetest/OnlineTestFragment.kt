@@ -49,8 +49,8 @@ class OnlineTestFragment : AppBaseRefreshFragment<OnlineTestPresenter>(), IOnlin
             it.rrv_tests.setOnRefreshLoadMoreListener(mPresenter.refreshLoadMoreListener)
             // Only clicks on the child view registered in convert reach here. A finished test
             // opens its result, any other opens the test itself.
-            mPresenter.testAdapter.setOnItemChildClickListener { adapter, view, i ->
-                var item = adapter.getItem(i)
+            mPresenter.testAdapter.setOnItemChildClickListener { adapter, view, position ->
+                var item = adapter.getItem(position)
                 // getItem may return null for an index out of range, and only Test items carry an
                 // exam id.
                 if (item != null && item is Test) {

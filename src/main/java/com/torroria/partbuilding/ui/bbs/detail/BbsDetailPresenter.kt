@@ -26,16 +26,16 @@ class BbsDetailPresenter(view: IBbsDetailView) : AppBasePresenter<IBbsDetailView
      */
     val loadMoreListener by lazy {
         object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadComment(false)
             }
         }
     }
     val picAdapter by lazy {
         object : BaseQuickAdapter<Img, BaseViewHolder>(R.layout.item_bbs_images) {
-            override fun convert(helper: BaseViewHolder?, url: Img) {
+            override fun convert(helper: BaseViewHolder?, item: Img) {
                 PicLoader.with(mContext)
-                        .load(url.img_url.toString())
+                        .load(item.img_url.toString())
                         .into(helper?.getView<ImageView>(R.id.iv_image))
             }
         }
@@ -182,7 +182,7 @@ class BbsDetailPresenter(view: IBbsDetailView) : AppBasePresenter<IBbsDetailView
     }
 
     fun deleteComment(replyId: String, position: Int) {
-        getApi().deletComment(replyId)
+        getApi().deleteComment(replyId)
                 .doOnSubscribe { disposable -> addDisposable(disposable) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<Any>() {

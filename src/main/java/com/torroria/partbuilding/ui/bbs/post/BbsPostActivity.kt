@@ -144,14 +144,14 @@ class BbsPostActivity : AppBaseActivity<BbsPostPresenter>(), IBbsPostView {
                         // Paths are appended, so images keeps picker order; the two-image cap
                         // comes from maxSelectable, not from this code.
                         images.addAll(Matisse.obtainPathResult(data))
-                        val data = mutableListOf<String>()
+                        val items = mutableListOf<String>()
                         if (images.size < 2) {
-                            data.addAll(images)
-                            data.add("")
+                            items.addAll(images)
+                            items.add("")
                         } else {
-                            data.addAll(images)
+                            items.addAll(images)
                         }
-                        mPresenter.imageAdapter.setNewData(data)
+                        mPresenter.imageAdapter.setNewData(items)
                 }
                 else -> {
                     type = data?.getSerializableExtra("type") as? ForumType

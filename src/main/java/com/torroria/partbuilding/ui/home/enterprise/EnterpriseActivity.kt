@@ -33,8 +33,8 @@ class EnterpriseActivity : AppBaseRefreshActivity<EnterprisePresenter>(), IEnter
         // Clicks arrive as child clicks on cl_container, registered by the presenter's convert,
         // not as whole-row clicks.
         mPresenter.adapter.onItemChildClickListener =
-                BaseQuickAdapter.OnItemChildClickListener { adapter, view, i ->
-                    val item = adapter.getItem(i)
+                BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
+                    val item = adapter.getItem(position)
                     // A non-BusinessBuilding item gives null here, and "null" is then sent as
                     // departId.
                     val building = item as? BusinessBuilding

@@ -9,7 +9,7 @@ import com.torroria.partbuilding.api.AppCallBack
 import com.torroria.partbuilding.base.AppBasePresenter
 import com.torroria.partbuilding.beans.BusinessBuilding
 import com.torroria.rxpanda.transformer.RxScheduler
-import com.torroria.uires.R as UICR
+import com.torroria.uires.R as UiR
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
@@ -40,7 +40,7 @@ class EnterprisePresenter(view: IEnterpriseView) : AppBasePresenter<IEnterpriseV
             helper?.let {
                 val title = it.itemView.findViewById<TextView>(R.id.tv_organization)
                 title.text = item?.dept_name
-                it.addOnClickListener(UICR.id.cl_container)
+                it.addOnClickListener(UiR.id.cl_container)
             }
         }
     }

@@ -65,11 +65,11 @@ class NewsListFragment : AppBaseRefreshFragment<NewsListPresenter>(), INewsListV
             rrv_news.layoutManager = LinearLayoutManager(activity)
             rrv_news.adapter = mPresenter.topicAdapter
             fl_child_type.showTag(tags)
-            fl_child_type.setSingleCheckListener { integer, _ ->
-                if (integer != null) {
+            fl_child_type.setSingleCheckListener { position, _ ->
+                if (position != null) {
                     // The checked index selects the matching item; a missing item_id becomes the
                     // text "null".
-                    childTypeId = newsType.infoItemList?.get(integer)?.item_id.toString()
+                    childTypeId = newsType.infoItemList?.get(position)?.item_id.toString()
                     rrv_news.autoRefresh()
                 }
             }

@@ -118,8 +118,8 @@ class RecommendFragment : AppBaseRefreshFragment<RecommendPresenter>(), IRecomme
                 }
             }
             mPresenter.topicAdapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
-                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
-                    (adapter!!.data[i] as? RecommendNews)?.run {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                    (adapter!!.data[position] as? RecommendNews)?.run {
                         val intent = Intent(activity, NewsDetailActivity::class.java)
                         intent.putExtra("id", this.info_id)
                         activity?.startActivity(intent)

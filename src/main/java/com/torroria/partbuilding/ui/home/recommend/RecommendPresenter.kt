@@ -56,7 +56,7 @@ class RecommendPresenter(view: IRecommendView) : AppBasePresenter<IRecommendView
     private var currentPage = 1
 
     fun loadNews() {
-        api.getReccommend(currentPage, 20)
+        api.getRecommend(currentPage, 20)
                 .doOnSubscribe {
                     // Registering the subscription lets the presenter dispose pending requests
                     // together with its other ones.

@@ -22,8 +22,8 @@ class LivelihoodListFragment : AppBaseRefreshFragment<LivelihoodListPresenter>()
             rv_list.layoutManager = LinearLayoutManager(activity)
             rv_list.setOnRefreshListener(mPresenter.refreshLoadMoreListener)
             rv_list.adapter = mPresenter.wishAdapter
-            mPresenter.wishAdapter.setOnItemClickListener { adapter, view, i ->
-                val wish = adapter.getItem(i) as? Wish
+            mPresenter.wishAdapter.setOnItemClickListener { adapter, view, position ->
+                val wish = adapter.getItem(position) as? Wish
                 val intent = Intent(activity, WishDetailActivity::class.java)
                 // A null wish yields the string "null" here, since toString() is called on a
                 // nullable value.

@@ -29,8 +29,8 @@ class MyTestActivity : AppBaseRefreshActivity<MyTestPresenter>(), IMyTestView {
         rrv_my_test.adapter = mPresenter.adapter
         rrv_my_test.setOnRefreshLoadMoreListener(mPresenter.refreshLoadMoreListener)
         // If the item is not a Test, the extra is null and the result screen still opens.
-        mPresenter.adapter.setOnItemChildClickListener { adapter, view, i ->
-            val test = adapter.getItem(i) as? Test
+        mPresenter.adapter.setOnItemChildClickListener { adapter, view, position ->
+            val test = adapter.getItem(position) as? Test
             val intent = Intent(this, TestResultActivity::class.java)
             intent.putExtra("testId", test?.exam_id)
             startActivity(intent)

@@ -74,8 +74,8 @@ class MyTopicActivity : AppBaseRefreshActivity<MyTopicPresenter>(), IMyTopicView
             setAdapter(mPresenter.topicAdapter)
         }
 
-        mPresenter.topicAdapter.setOnItemClickListener { adapter, _, i ->
-            val topic = adapter.getItem(i) as? MyTopic
+        mPresenter.topicAdapter.setOnItemClickListener { adapter, _, position ->
+            val topic = adapter.getItem(position) as? MyTopic
             val detailIntent = Intent(this@MyTopicActivity, BbsDetailActivity::class.java)
             // A missing or non-MyTopic item sends the string "null" as topicId.
             detailIntent.putExtra("topicId", topic?.forum_id.toString())

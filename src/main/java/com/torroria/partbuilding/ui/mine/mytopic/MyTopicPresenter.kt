@@ -51,12 +51,12 @@ class MyTopicPresenter(view: IMyTopicView) : AppBasePresenter<IMyTopicView>(view
 
     private fun getData() {
         // A null view also falls through to the collection list.
-        val api = if (mView?.getType() == MyTopicActivity.TYPE_MINE)
+        val request = if (mView?.getType() == MyTopicActivity.TYPE_MINE)
             getApi().getMyForumList(currentPage.toString(), "10")
         else
             getApi().getMyCollectionList(currentPage.toString(), "10")
 
-        api.doOnSubscribe {
+        request.doOnSubscribe {
             // Tracked so the base presenter can dispose pending requests.
             addDisposable(it)
         }.compose(RxScheduler.sync()).subscribe(object : AppCallBack<List<MyTopic>>() {

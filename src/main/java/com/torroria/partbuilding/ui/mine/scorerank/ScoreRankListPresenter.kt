@@ -16,7 +16,7 @@ import com.torroria.rxpanda.transformer.RxScheduler
 /**
  * The ranking list is fetched ten entries per page; currentPage is the next page to request.
  */
-class ScoreRankListPresenter(v: IScoreRankListView) : AppBasePresenter<IScoreRankListView>(v) {
+class ScoreRankListPresenter(view: IScoreRankListView) : AppBasePresenter<IScoreRankListView>(view) {
     // widest score text measured so far, shared by all rows to keep the column aligned
     var scoreWidth = 0
     private var currentPage = 1

@@ -13,8 +13,8 @@ interface IUserInfoView : IContract.IMvpView {
     /**
      * The sex and member type options reuse Department as a plain id and label pair.
      */
-    fun setSex(departments: MutableList<Department>)
-    fun setMemberType(departments: MutableList<Department>)
+    fun setSex(options: MutableList<Department>)
+    fun setMemberType(options: MutableList<Department>)
     fun setDepartments(departments: MutableList<Department>)
     fun goNext()
     fun saveSuccess()

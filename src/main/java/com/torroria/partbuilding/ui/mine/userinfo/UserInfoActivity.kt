@@ -99,7 +99,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
     override fun setDepartments(departments: MutableList<Department>) {
         departPicker = PickerUtils.makePicker(this, departments,
                 object : OnOptionsSelectListener {
-                    override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
+                    override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                         department = departments[options1]
                         findViewById<SuperTextView>(R.id.stv_department).rightString = department?.deptName
                     }
@@ -123,11 +123,11 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
      * The sex options reuse the Department type, with deptName carrying the label shown in the
      * picker.
      */
-    override fun setSex(departments: MutableList<Department>) {
-        sexPicker = PickerUtils.makePicker(this, departments,
+    override fun setSex(options: MutableList<Department>) {
+        sexPicker = PickerUtils.makePicker(this, options,
                 object : OnOptionsSelectListener {
-                    override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
-                        findViewById<SuperTextView>(R.id.stv_sex).rightString = departments[options1].deptName
+                    override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
+                        findViewById<SuperTextView>(R.id.stv_sex).rightString = options[options1].deptName
                         // The sex code is derived from the label just written: "女" maps to 0 and
                         // any other label, including an unexpected one, maps to 1. Writing the
                         // label first is what makes this read see the new value.
@@ -150,14 +150,14 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
      * The member-type options reuse the Department type, with deptName carrying the label that is
      * matched below.
      */
-    override fun setMemberType(departments: MutableList<Department>) {
-        typePicker = PickerUtils.makePicker(this, departments,
+    override fun setMemberType(options: MutableList<Department>) {
+        typePicker = PickerUtils.makePicker(this, options,
                 object : OnOptionsSelectListener {
-                    override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
+                    override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                         // Only the exact label "正式党员" gives 1; every other option gives 2, so
                         // renaming that label would silently change the stored code.
-                        memberType = if (departments[options1].deptName == "正式党员") 1 else 2
-                        findViewById<SuperTextView>(R.id.stv_member_type).rightString = departments[options1].deptName
+                        memberType = if (options[options1].deptName == "正式党员") 1 else 2
+                        findViewById<SuperTextView>(R.id.stv_member_type).rightString = options[options1].deptName
                     }
                 },
                 object : PickerUtils.OptionsPickerListener {
@@ -232,11 +232,11 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                         .into(findViewById<SuperTextView>(R.id.stv_avatar).rightIconIV)
                 findViewById<SuperTextView>(R.id.stv_nick_name).rightString = it.userName
                 findViewById<SuperTextView>(R.id.stv_nation).rightString = if (it.nation.isNullOrEmpty()) "未填写" else it.nation
-                // Sex and member type show the stored display strings sex_2 and memberType_2.
-                findViewById<SuperTextView>(R.id.stv_sex).rightString = if (it.getSex_2().isEmpty()) "未填写" else it.getSex_2()
+                // Sex and member type show the display names of the stored codes.
+                findViewById<SuperTextView>(R.id.stv_sex).rightString = if (it.getSexName().isEmpty()) "未填写" else it.getSexName()
                 findViewById<SuperTextView>(R.id.stv_birthday).rightString = if (it.birthday.isNullOrEmpty()) "未填写" else it.birthday
                 findViewById<SuperTextView>(R.id.stv_id_card).rightString = if (it.idcardNum.isNullOrEmpty()) "未填写" else it.idcardNum
-                findViewById<SuperTextView>(R.id.stv_member_type).rightString = it.getMemberType_2()
+                findViewById<SuperTextView>(R.id.stv_member_type).rightString = it.getMemberTypeName()
                 findViewById<SuperTextView>(R.id.stv_department).rightString = it.deptName.toString()
                 findViewById<SuperTextView>(R.id.stv_phone).rightString = if (it.phonenumber.isNullOrEmpty()) "未填写" else it.phonenumber
                 findViewById<SuperTextView>(R.id.stv_address).rightString = if (it.homeAddress.isNullOrEmpty()) "未填写" else it.homeAddress

@@ -141,10 +141,10 @@ class QuestionActivity : AppBaseActivity<QuestionPresenter>(), IQuestionView {
             }
         })
         testInfo.total_time?.let {
-            val s = it * 60
+            val totalSeconds = it * 60
             // Countdown of the remaining seconds, emitted once per second
-            Observable.interval(0L, 1L, TimeUnit.SECONDS).take((s + 1).toLong())
-                    .map { t -> s - t }
+            Observable.interval(0L, 1L, TimeUnit.SECONDS).take((totalSeconds + 1).toLong())
+                    .map { t -> totalSeconds - t }
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<Long> {
@@ -175,15 +175,15 @@ class QuestionActivity : AppBaseActivity<QuestionPresenter>(), IQuestionView {
         }
         findViewById<RecyclerView>(R.id.rv_answers).layoutManager = NoScrollLinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_answers).adapter = mPresenter.radioAdapter
-        mPresenter.radioAdapter.setOnItemChildClickListener { adapter, _, i ->
+        mPresenter.radioAdapter.setOnItemChildClickListener { adapter, _, position ->
             if (lockOption) return@setOnItemChildClickListener
-            val item = adapter.getItem(i) as Option
+            val item = adapter.getItem(position) as Option
             when (item.status) {
                 Option.NORMAL -> {
                     if (singleCheck) {
                         item.status = Option.CHECKED
                         (adapter.data as MutableList<Option>)
-                                .filterIndexed { index, _ -> index != i }
+                                .filterIndexed { index, _ -> index != position }
                                 .forEach { it.status = Option.NORMAL }
                     } else {
                         item.status = Option.CHECKED

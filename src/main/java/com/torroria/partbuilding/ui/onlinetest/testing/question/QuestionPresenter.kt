@@ -63,8 +63,8 @@ class QuestionPresenter constructor(view: IQuestionView) : AppBasePresenter<IQue
 
     fun getAnswer(): String {
         val answers = ArrayList<String>()
-        radioAdapter.data.forEachIndexed { i, bean ->
-            if (bean.status == Option.CHECKED)
+        radioAdapter.data.forEachIndexed { i, option ->
+            if (option.status == Option.CHECKED)
                 when (i) {
                     0 -> answers.add("A")
                     1 -> answers.add("B")
@@ -82,22 +82,22 @@ class QuestionPresenter constructor(view: IQuestionView) : AppBasePresenter<IQue
         return answers.joinToString(",")
     }
 
-    fun changeStatus(string: String, questionScore: Int) {
-        val myAnswer: List<String> = string.split(",")
-        val answer: List<String> = getAnswer().split(",")
-        if (string == answer.joinToString(",")) {
+    fun changeStatus(rightAnswer: String, questionScore: Int) {
+        val rightAnswers: List<String> = rightAnswer.split(",")
+        val myAnswers: List<String> = getAnswer().split(",")
+        if (rightAnswer == myAnswers.joinToString(",")) {
             score += questionScore
         }
-        // CHECKED_RIGHT: in both lists, RIGHT: only in the given string, CHECKED_ERROR: only
+        // CHECKED_RIGHT: in both lists, RIGHT: only in the right answer, CHECKED_ERROR: only
         // selected, NORMAL: neither
-        allAnswer.forEachIndexed { i, bean ->
+        allAnswer.forEachIndexed { i, letter ->
             if (i < radioAdapter.data.size) {
                 when {
-                    myAnswer.contains(bean) -> when {
-                        answer.contains(bean) -> radioAdapter.data[i].status = Option.CHECKED_RIGHT
+                    rightAnswers.contains(letter) -> when {
+                        myAnswers.contains(letter) -> radioAdapter.data[i].status = Option.CHECKED_RIGHT
                         else -> radioAdapter.data[i].status = Option.RIGHT
                     }
-                    answer.contains(bean) -> radioAdapter.data[i].status = Option.CHECKED_ERROR
+                    myAnswers.contains(letter) -> radioAdapter.data[i].status = Option.CHECKED_ERROR
                     else -> radioAdapter.data[i].status = Option.NORMAL
                 }
             }
