@@ -30,7 +30,7 @@ class IndexPresenter(view: IIndexView) : AppBasePresenter<IIndexView>(view) {
     }
 
     fun getScore() {
-        api.getScore(1.toString())
+        api.getScore("1")
                 .doOnSubscribe { addDisposable(it) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<Any?>() {

@@ -137,7 +137,7 @@ class MineFragment : AppBaseFragment<MinePresenter>(), IMineView {
                     .error(R.drawable.icon_avatar)
                     .holder(R.color.res_colorTrans)
                     .asCircle()
-                    .into(view!!.findViewById(R.id.avatar) as ImageView)
+                    .into(view!!.findViewById<ImageView>(R.id.avatar))
         }
         mPresenter.getMineActiveNums()
         mPresenter.getIsNoticeRead()

@@ -50,16 +50,16 @@ class OnlineTestFragment : AppBaseRefreshFragment<OnlineTestPresenter>(), IOnlin
             // Only clicks on the child view registered in convert reach here. A finished test
             // opens its result, any other opens the test itself.
             mPresenter.testAdapter.setOnItemChildClickListener { adapter, view, position ->
-                var item = adapter.getItem(position)
-                // getItem may return null for an index out of range, and only Test items carry an
+                val item = adapter.getItem(position)
+                // getItem returns null for an index out of range, and only Test items carry an
                 // exam id.
-                if (item != null && item is Test) {
+                if (item is Test) {
                     if (item.hasDone()) {
-                        var intent = Intent(activity, TestResultActivity::class.java)
+                        val intent = Intent(activity, TestResultActivity::class.java)
                         intent.putExtra("testId", item.exam_id)
                         activity?.startActivity(intent)
                     } else {
-                        var intent = Intent(activity, TestingActivity::class.java)
+                        val intent = Intent(activity, TestingActivity::class.java)
                         intent.putExtra("testId", item.exam_id)
                         activity?.startActivity(intent)
                     }

@@ -50,11 +50,11 @@ class EnterprisePresenter(view: IEnterpriseView) : AppBasePresenter<IEnterpriseV
      * Pages hold 20 items each, for example page 3 covers items 41 to 60.
      */
     fun loadList() {
-        getApi().getBusinessBuildings(currentPage.toString() + "", 20.toString() + "")
+        getApi().getBusinessBuildings(currentPage.toString(), "20")
                 .doOnSubscribe { addDisposable(it) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<List<BusinessBuilding>>() {
-                    protected override fun onSuccess(data: List<BusinessBuilding>) {
+                    override fun onSuccess(data: List<BusinessBuilding>) {
                         // Page 1 replaces all rows; later pages are appended.
                         if (currentPage == 1) {
                             adapter.setNewData(data)

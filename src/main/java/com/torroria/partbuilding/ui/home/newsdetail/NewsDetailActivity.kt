@@ -1,6 +1,5 @@
 package com.torroria.partbuilding.ui.home.newsdetail
 
-import android.annotation.SuppressLint
 import com.torroria.appcore.browser.HtmlMaker
 import com.torroria.appcore.browser.WebFragment
 import com.torroria.partbuilding.R
@@ -49,7 +48,6 @@ class NewsDetailActivity : AppBaseActivity<NewsDetailPresenter>(), INewsDetailVi
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
-                    @SuppressLint("SetTextI18n")
                     override fun onNext(t: Long) {
                     }
 

@@ -12,8 +12,6 @@ import com.torroria.partbuilding.beans.News
 import com.torroria.rxpanda.transformer.RxScheduler
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import kotlin.collections.emptyList
-import kotlin.lazy
 
 /**
  * Presenter for one news list, paged from page 1 in pages of 20 items, filtered by the view's
@@ -82,7 +80,7 @@ class NewsListPresenter(view: INewsListView) : AppBasePresenter<INewsListView>(v
 
     fun loadNews() {
         api.getNewsByType(currentPage, 20, mView?.getClassId(), mView?.getChildTypeId()).doOnSubscribe { addDisposable(it) }
-                .compose<List<News>>(RxScheduler.sync())
+                .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<List<News>>() {
                     override fun onSuccess(data: List<News>) {
                         // Page 1 replaces the list so a refresh drops old rows; later pages

@@ -14,7 +14,7 @@ class AboutPresenter(view: IAboutView) : AppBasePresenter<IAboutView>(view) {
         // Registering the subscription lets the presenter dispose it when the view goes away, so
         // no callback reaches a dead view.
         api.getAboutUs()
-                .doOnSubscribe({ this.addDisposable(it) })
+                .doOnSubscribe { addDisposable(it) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<About>() {
                     override fun onSuccess(data: About) {

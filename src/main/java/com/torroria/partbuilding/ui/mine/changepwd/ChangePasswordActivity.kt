@@ -41,18 +41,15 @@ class ChangePasswordActivity : AppBaseActivity<ChangePasswordPresenter>(), IChan
      * Never returns null in practice; an empty field yields an empty string.
      */
     override fun getOldPwd(): String? {
-        val text = findViewById<AppCompatEditText>(R.id.et_old_pwd)
-        return text.text.toString()
+        return findViewById<AppCompatEditText>(R.id.et_old_pwd).text.toString()
     }
 
     override fun getNewPwd(): String? {
-        val text = findViewById<AppCompatEditText>(R.id.et_new_pwd)
-        return text.text.toString()
+        return findViewById<AppCompatEditText>(R.id.et_new_pwd).text.toString()
     }
 
     override fun getConfirmPwd(): String? {
-        val text = findViewById<AppCompatEditText>(R.id.et_confirm_pwd)
-        return text.text.toString()
+        return findViewById<AppCompatEditText>(R.id.et_confirm_pwd).text.toString()
     }
 
     override fun bindContentRes(): Int = R.layout.activity_change_password

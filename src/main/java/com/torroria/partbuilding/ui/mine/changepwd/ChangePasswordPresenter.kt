@@ -11,7 +11,7 @@ class ChangePasswordPresenter(view: IChangePasswordView) : AppBasePresenter<ICha
         // Reads the fields at click time; the confirm value is not sent, since the view has
         // already matched it against the new one.
         api.changePwd(mView?.getOldPwd(), mView?.getNewPwd())
-                .doOnSubscribe({ this.addDisposable(it) })
+                .doOnSubscribe { addDisposable(it) }
                 .compose(RxScheduler.sync())
                 .subscribe(object : AppCallBack<Any>() {
                     // Failures get no message here and leave the screen open so the user can

@@ -11,7 +11,6 @@ import com.torroria.partbuilding.beans.MyTopic
 import com.torroria.rxpanda.transformer.RxScheduler
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import io.reactivex.Observable
 
 class MyTopicPresenter(view: IMyTopicView) : AppBasePresenter<IMyTopicView>(view) {
 

@@ -396,7 +396,6 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                     .compileSize()
                     .show()
         }
-        findViewById<SuperTextView>(R.id.stv_address).rightTextView
         findViewById<SuperTextView>(R.id.stv_address).rightIconIV.setOnClickListener {
             findViewById<SuperTextView>(R.id.stv_address).rightTextView.performClick()
         }
@@ -524,7 +523,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
             // also makes onBackPressed treat the form as edited.
             images = Matisse.obtainPathResult(data)
             // A result of RESULT_OK with an empty list would throw on images[0].
-            PicLoader.with(this).load("${images[0]}")
+            PicLoader.with(this).load(images[0])
                     .holder(R.drawable.icon_default_avatar)
                     .error(R.drawable.icon_default_avatar)
                     .asCircle()

@@ -67,7 +67,7 @@ class TestingActivity : AppBaseActivity<TestingPresenter>(), ITestingView {
                 .asCircle()
                 .into(findViewById<ImageView>(R.id.iv_avatar))
         findViewById<TextView>(R.id.start_testing).setOnClickListener {
-            val intent: Intent = Intent(this, QuestionActivity::class.java)
+            val intent = Intent(this, QuestionActivity::class.java)
             // If tapped before the load finishes, the extra is null and the question screen
             // receives no test.
             intent.putExtra("testInfo", testInfo)

@@ -1,7 +1,6 @@
 package com.torroria.partbuilding.ui.home.newsdetail.video
 
 import cn.jzvd.Jzvd
-import cn.jzvd.JzvdStd
 import com.torroria.appcore.imageloader.core.PicLoader
 import com.torroria.partbuilding.R
 import com.torroria.partbuilding.base.AppBaseActivity
@@ -25,7 +24,7 @@ class VideoNewsDetailActivity : AppBaseActivity<VideoNewsDetailPresenter>(), IVi
         // A null result leaves the screen unchanged; the title is set empty and the thumbnail
         // comes from the list.
         news?.apply {
-            (videoView as JzvdStd).setUp(video_url, "")
+            videoView.setUp(video_url, "")
             tv_content.text = detail
             tv_title.text = title
             tv_source.text = source

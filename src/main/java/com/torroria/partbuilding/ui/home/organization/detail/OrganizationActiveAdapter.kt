@@ -21,7 +21,7 @@ class OrganizationActiveAdapter(layoutResId: Int) :
             // string.
             PicLoader.with(context).load(item.title_img_url.toString()).asCircle(8)
                     .into(findViewById<ImageView>(R.id.iv_cover))
-            (findViewById(R.id.tv_title) as TextView).text = item.title
+            findViewById<TextView>(R.id.tv_title).text = item.title
         }
     }
 }

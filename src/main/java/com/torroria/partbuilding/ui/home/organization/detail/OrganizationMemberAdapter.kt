@@ -20,8 +20,8 @@ class OrganizationMemberAdapter(layoutResId: Int) :
             // A null avatar becomes the string "null" here rather than a null argument to load.
             PicLoader.with(context).load(item.avatar.toString())
                     .asCircle().into(findViewById<ImageView>(R.id.iv_avatar))
-            (findViewById(R.id.tv_name) as TextView).text = item.user_name
-            (findViewById(R.id.tv_position) as TextView).text = item.role_name
+            findViewById<TextView>(R.id.tv_name).text = item.user_name
+            findViewById<TextView>(R.id.tv_position).text = item.role_name
         }
     }
 }

@@ -4,7 +4,6 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.torroria.partbuilding.R
-import com.torroria.partbuilding.api.ApiService
 import com.torroria.partbuilding.api.AppCallBack
 import com.torroria.partbuilding.base.AppBasePresenter
 import com.torroria.partbuilding.beans.Option
@@ -12,7 +11,7 @@ import com.torroria.partbuilding.beans.Question
 import com.torroria.rxpanda.transformer.RxScheduler
 import kotlinx.android.synthetic.main.item_testing_radio.view.*
 
-class QuestionPresenter constructor(view: IQuestionView) : AppBasePresenter<IQuestionView>(view) {
+class QuestionPresenter(view: IQuestionView) : AppBasePresenter<IQuestionView>(view) {
     private var index: Int = 0
     private val questions = ArrayList<Question>()
     private var score = 0
