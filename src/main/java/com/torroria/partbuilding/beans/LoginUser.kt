@@ -25,12 +25,12 @@ data class LoginUser(
      * True only when isFirstLogin is exactly 1; null or any other number counts as not first
      * login.
      */
-    fun firstLogin() : Boolean = isFirstLogin != null && isFirstLogin == 1
+    fun firsLogin() : Boolean = isFirstLogin != null && isFirstLogin == 1
 
     /**
      * Maps sex 0 and 1 to labels; null or any other value gives the "not filled in" label.
      */
-    fun getSexName() : String {
+    fun getSex_2() : String {
         return when {
             sex != null && sex == 0 -> "女"
             sex != null && sex == 1 -> "男"
@@ -42,7 +42,7 @@ data class LoginUser(
      * Code 2 maps to probationary and 1 to full member; null or other codes give the "not filled
      * in" label.
      */
-    fun getMemberTypeName() : String {
+    fun getMemberType_2() : String {
         return when {
             memberType != null && memberType == 2 -> "预备党员"
             memberType != null && memberType == 1 -> "正式党员"

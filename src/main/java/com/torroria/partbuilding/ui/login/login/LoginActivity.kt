@@ -35,7 +35,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), ILoginView, TextWatcher
     override fun loginSuccess(user: LoginUser?) {
         if (user != null) {
             // A first login completes the profile first; UserInfoActivity then goes on to MainActivity.
-            if (user.firstLogin()) startActivity(Intent(this, UserInfoActivity::class.java).putExtra("isFirstLogin", true))
+            if (user.firsLogin()) startActivity(Intent(this, UserInfoActivity::class.java).putExtra("isFirstLogin", true))
             else startActivity(Intent(this, MainActivity::class.java))
             finish()
         }

@@ -233,10 +233,10 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                 findViewById<SuperTextView>(R.id.stv_nick_name).rightString = it.userName
                 findViewById<SuperTextView>(R.id.stv_nation).rightString = if (it.nation.isNullOrEmpty()) "未填写" else it.nation
                 // Sex and member type show the display names of the stored codes.
-                findViewById<SuperTextView>(R.id.stv_sex).rightString = if (it.getSexName().isEmpty()) "未填写" else it.getSexName()
+                findViewById<SuperTextView>(R.id.stv_sex).rightString = if (it.getSex_2().isEmpty()) "未填写" else it.getSex_2()
                 findViewById<SuperTextView>(R.id.stv_birthday).rightString = if (it.birthday.isNullOrEmpty()) "未填写" else it.birthday
                 findViewById<SuperTextView>(R.id.stv_id_card).rightString = if (it.idcardNum.isNullOrEmpty()) "未填写" else it.idcardNum
-                findViewById<SuperTextView>(R.id.stv_member_type).rightString = it.getMemberTypeName()
+                findViewById<SuperTextView>(R.id.stv_member_type).rightString = it.getMemberType_2()
                 findViewById<SuperTextView>(R.id.stv_department).rightString = it.deptName.toString()
                 findViewById<SuperTextView>(R.id.stv_phone).rightString = if (it.phonenumber.isNullOrEmpty()) "未填写" else it.phonenumber
                 findViewById<SuperTextView>(R.id.stv_address).rightString = if (it.homeAddress.isNullOrEmpty()) "未填写" else it.homeAddress
