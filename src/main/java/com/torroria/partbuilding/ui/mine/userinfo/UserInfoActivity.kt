@@ -198,7 +198,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
             mToolbar?.setMenuClickListener(View.OnClickListener {
                 if (checkInfo()) {
                     if (images.isEmpty()) mPresenter.finishInfo()
-                    else mPresenter.uploadFile("avatar.${images[0].split(".").last()}", File(images[0]))
+                    else uploadAvatar()
                 }
             })
         } else {
@@ -209,11 +209,9 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                     if (images.isEmpty()) {
                         mPresenter.saveInfo(getUserInfo())
                     } else {
-                        // The extension is taken after the last dot; a path with no dot yields the
-                        // whole path, giving a name like "avatar./x/y". When an avatar was picked,
-                        // the upload goes first and saveInfo is not called from here.
-                        val format = images[0].split(".").last()
-                        mPresenter.uploadFile("avatar.$format", File(images[0]))
+                        // When an avatar was picked, the upload goes first and saveInfo is not
+                        // called from here.
+                        uploadAvatar()
                     }
                 }
             })
@@ -410,6 +408,16 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
     }
 
     /**
+     * Uploads the picked avatar; the presenter then saves the form with the uploaded path. The
+     * extension is taken after the last dot; a path with no dot yields the whole path, giving a
+     * name like "avatar./x/y".
+     */
+    private fun uploadAvatar() {
+        val format = images[0].split(".").last()
+        mPresenter.uploadFile("avatar.$format", File(images[0]))
+    }
+
+    /**
      * 检查用户信息是否完善
      */
     private fun checkInfo(): Boolean {
@@ -489,8 +497,7 @@ class UserInfoActivity : AppBaseActivity<UserInfoPresenter>(), IUserInfoView {
                                 } else {
                                     // Same upload-first path as the save menu: a picked avatar is
                                     // uploaded instead of calling saveInfo directly.
-                                    val format = images[0].split(".").last()
-                                    mPresenter.uploadFile("avatar.$format", File(images[0]))
+                                    uploadAvatar()
                                 }
                             }
                         }).onNegative(object : MaterialDialog.SingleButtonCallback {
