@@ -7,6 +7,7 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import java.time.Duration
+import com.google.gson.JsonObject
 import com.torroria.partbuilding.api.ApiService
 import com.torroria.partbuilding.utils.UserUtils
 import com.torroria.rxpanda.RxPanda
@@ -36,6 +37,9 @@ abstract class AppTest {
     fun stopBackend() = backend.stop()
 
     val api: ApiService get() = RxPanda.retrofit().create(ApiService::class.java)
+
+    /** The backend's live data, for tests that change what it serves. */
+    val db: JsonObject get() = backend.javaClass.getDeclaredField("db").apply { isAccessible = true }.get(backend) as JsonObject
 
     /** Logs in through the app's own client and stores the user, as LoginPresenter does. */
     fun login(account: String = "zhangsan", password: String = "123456") {

@@ -15,7 +15,6 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import com.torroria.partbuilding.AppTest
 import com.torroria.partbuilding.R
 import com.torroria.partbuilding.beans.Forum
@@ -133,7 +132,7 @@ class ForumTest : AppTest() {
     @Test
     fun noForumTypesLeaveTheTabEmpty() {
         login()
-        (backend.javaClass.getDeclaredField("db").apply { isAccessible = true }.get(backend) as JsonObject).add("forumTypes", JsonArray())
+        db.add("forumTypes", JsonArray())
         val main = launch(MainActivity::class.java)
         main.findViewById<ViewGroup>(R.id.ctl_navigation).getChildAt(2).performClick()
         var bbs: MemberBbsFragment? = null

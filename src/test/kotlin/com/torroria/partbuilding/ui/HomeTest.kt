@@ -180,7 +180,6 @@ class HomeTest : AppTest() {
         }
         load(false, 2)
         load(true, 2)
-        val db = backend.javaClass.getDeclaredField("db").apply { isAccessible = true }.get(backend) as JsonObject
         repeat(20) { n -> db.getAsJsonArray("news").add(JsonObject().apply {
             addProperty("info_id", 100 + n); addProperty("class_id", 1); addProperty("item_id", 11); addProperty("record_date", "2000-01-01")
         }) }
